@@ -1,0 +1,20 @@
+package egame.terminal.usersdk.ui;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+class AccountCheckListener implements OnCheckedChangeListener {
+	final AccountView accountView;
+	AccountCheckListener(AccountView accountView){
+		this.accountView  = accountView;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
+		// Saves the new state under the account label text, the same key that bindListeners reads.
+		if (flag)
+			SdkHelper.saveAutoLogin(AccountView.activity, true, accountView.accountText.getText().toString());
+		else
+			SdkHelper.saveAutoLogin(AccountView.activity, false, accountView.accountText.getText().toString());
+	}
+}

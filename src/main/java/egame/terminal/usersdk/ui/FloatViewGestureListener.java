@@ -1,0 +1,106 @@
+package egame.terminal.usersdk.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import egame.terminal.usersdk.customview.floatview.FloatView;
+
+/**
+ * Gesture callbacks for a FloatView. They read and write the view's fields directly, so the view's
+ * flags, timer and position are shared between this class and FloatView.
+ */
+public class FloatViewGestureListener implements GestureDetector.OnGestureListener {
+
+	final FloatView floatView;
+
+	public FloatViewGestureListener(FloatView floatView) {
+		this.floatView = floatView;
+	}
+
+	public boolean onDown(MotionEvent e) {
+		// A new touch stops the pending countdown and its timer, so nothing fires in the middle of
+		// a gesture. task must be non-null here, because it is cancelled without a check.
+		floatView.countDown.set(false);
+		floatView.task.cancel();
+		if (floatView.timer != null) {
+			floatView.timer.cancel();
+			floatView.timer.purge();
+			floatView.timer = null;
+		}
+		return false;
+	}
+
+	public void onShowPress(MotionEvent e) {
+
+	}
+
+	public boolean onSingleTapUp(MotionEvent e) {
+		// While hidden with state false, a tap only reveals the view. The click is reported only
+		// for a visible view, and state is set before the listener runs.
+		if (floatView.hide.get() == true && floatView.state.get() == false) {
+			floatView.showView();
+		} else {
+			if (floatView.checkStopMiddle() == true) {
+				if (floatView.hide.get() == false) {
+					floatView.state.set(true);
+					floatView.listener.onFloatViewClick();
+				}
+			}
+		}
+		return false;
+	}
+
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		if (floatView.hide.get() == false && floatView.isScrolling.get() == false) {
+			// 获取手指相对按钮的位置
+			floatView.eventX = e1.getX();
+			floatView.eventY = e1.getY();
+			floatView.mPositionX = e2.getRawX() - floatView.eventX;
+			floatView.mPositionY = e2.getRawY() - floatView.eventY;
+			floatView.checkBound();
+			Logger2.log("mindis", "onScroll------updateViewPositon");
+			floatView.updateViewPositon();
+		} else if (floatView.hide.get() == true) {
+			Logger2.log("mindis", "onScroll------showView");
+			floatView.isScrolling.set(true);
+			floatView.showView();
+		}
+		return true;
+	}
+
+	public void onLongPress(MotionEvent e) {
+
+	}
+
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+
+		if (floatView.hide.get() == false && floatView.isScrolling.get() == false) {
+			floatView.eventX = e1.getX();
+			floatView.eventY = e1.getY();
+			floatView.mPositionX = e2.getRawX() - floatView.eventX;
+			floatView.mPositionY = e2.getRawY() - floatView.eventY;
+			Logger2.log("mindis", "onFling------checkBound");
+			floatView.checkBound();
+		}
+		Logger2.log("mindis", "速度" + velocityX + "");
+		if (floatView.checkStopMiddle() == true) {
+			Logger2.log("mindis", "onFling------hideView");
+			if (floatView.isRight == true) {
+				// 如果此时已经在右边则自动隐藏
+				if (Math.abs(velocityX) > 450 && velocityX > 0) {
+					floatView.hideView();
+				}
+			} else {
+				if (Math.abs(velocityX) > 450 && velocityX < 0) {
+					floatView.hideView();
+				}
+			}
+		}
+		// Runs after every fling, whether or not the view was hidden.
+		floatView.judgeRightOrLeft();
+		return true;
+	}
+
+}

@@ -1,0 +1,27 @@
+package egame.terminal.usersdk.ui;
+
+import egame.terminal.usersdk.customview.FloatViewActivity;
+
+/**
+ * When the countdown ends, hides the gift detail and shows and refreshes the bottom bar and
+ * function page for the host activity. Status updates are ignored.
+ */
+public class FloatViewListener implements CountdownCallback {
+    final FloatViewActivity activity;
+    public FloatViewListener(FloatViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStatus(int message) {
+    }
+
+    @Override
+    public void onDone() {
+        GiftDetailLauncher.getInstance(FloatViewActivity.getHostActivity(activity)).hide();
+        BottomBarView.getInstance(FloatViewActivity.getHostActivity(activity)).show();
+        FunctionPageUrlStore.getInstance(FloatViewActivity.getHostActivity(activity)).show();
+        FunctionPageUrlStore.getInstance(FloatViewActivity.getHostActivity(activity)).refresh();
+    }
+
+}

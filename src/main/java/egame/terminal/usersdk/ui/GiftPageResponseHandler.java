@@ -1,0 +1,65 @@
+package egame.terminal.usersdk.ui;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class GiftPageResponseHandler
+	implements Callback {
+	final GiftListFragment owner;
+	GiftPageResponseHandler(GiftListFragment giftlistfragment) {
+		owner = giftlistfragment;
+	}
+	public JSONObject parseJson(JSONObject jsonobject) {
+		return jsonobject;
+	}
+	@Override
+	public void onError(ApiException apiexception) {
+		owner.showNoData();
+	}
+	public void handleGiftPageResponse(JSONObject jsonobject) {
+		if(jsonobject.optInt("code") == 0) {
+			JSONObject jsonext = jsonobject.optJSONObject("ext");
+			JSONObject jsonMain = jsonext.optJSONObject("main");
+			String total = jsonMain.optString("total");
+			JSONObject content = jsonMain.optJSONObject("content");
+			JSONArray giftListArr= content.optJSONArray("gift_list");
+
+            for(int i= 0;  i<giftListArr.length();  i++) {
+                JSONObject item = (JSONObject) giftListArr.opt(i);
+                Gift gift = GiftParser.parse(item);
+                owner.gifts.add(gift);
+            }
+
+			if(owner.gifts.size()==0) {
+				owner.showNoData();
+			}
+			else{
+				if(owner.pageIndex==0){
+					owner.total = Integer.parseInt(total);
+					owner.adapter.getGifts().clear();
+				}
+				owner.adapter.getGifts().addAll(owner.gifts);
+				owner.adapter.notifyDataSetChanged();
+				if(owner.pageIndex==0){
+					owner.listView.setSelection(0);
+				}
+				if(owner.adapter.getGifts().size()>=owner.total){
+					owner.allLoaded = true;
+				}
+				owner.showList();
+			}
+		}
+		else{
+			owner.showNoData();
+		}
+		owner.listView.stopLoadMore();
+	}
+	@Override
+	public void onSuccess(Object result) {
+		handleGiftPageResponse((JSONObject) result);
+	}
+	@Override
+	public Object parse(Object result) {
+		return parseJson((JSONObject) result);
+	}
+}

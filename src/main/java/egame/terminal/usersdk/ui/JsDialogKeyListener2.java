@@ -1,0 +1,26 @@
+package egame.terminal.usersdk.ui;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnKeyListener;
+import android.view.KeyEvent;
+
+import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeClient;
+
+/**	
+ * 监听回退键
+ */
+public class JsDialogKeyListener2 implements OnKeyListener {
+
+	final EgameWebChromeClient client;
+	public JsDialogKeyListener2(EgameWebChromeClient client){
+		this.client  = client;
+	}
+
+	/**
+	 * Consumes every key, back included, so keys can never close the dialog.
+	 */
+	@Override
+	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		return true;
+	}
+}

@@ -1,0 +1,28 @@
+package egame.terminal.usersdk.ui;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+import android.webkit.JsPromptResult;
+
+import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeClient;
+
+/**
+ *点击返回键或取消回调
+ *
+ */
+public class JsPromptDismissListener implements OnCancelListener {
+	final JsPromptResult result;
+	final EgameWebChromeClient client;
+    public JsPromptDismissListener(EgameWebChromeClient client , JsPromptResult result){
+    	this.client = client;
+    	this.result = result;
+    }
+    /**
+     * Back or an outside touch must also answer the prompt. Otherwise the page's script keeps
+     * waiting.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        result.cancel();
+    }
+}

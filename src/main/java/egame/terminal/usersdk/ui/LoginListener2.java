@@ -1,0 +1,57 @@
+package egame.terminal.usersdk.ui;
+
+import android.os.Handler;
+
+/**授权成功过调用回调*/
+class LoginListener2 implements AuthCallback {
+	
+	LoginRequestCallback2 owner;
+	LoginListener2(LoginRequestCallback2 owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public void onSuccess(final String userName) {
+		if(LoginPanel.getInstance().isBusy){
+			LoginPanel.getInstance().isBusy = false;
+			return;
+		}
+		
+		ViewUtil.showLoading(LoginView.activity);
+		Handler handler = new Handler();
+		Runnable runnable = new LoginDelayTask(this, userName);
+		handler.postDelayed(runnable, 2000);
+	}
+
+	@Override
+	public void onError(int code, String msg) {
+		LoginPanel.getInstance().closeAll(LoginView.activity);
+		LoginPanel.getInstance().dismissProgressDialog();
+		LoginPanel.getInstance().showAccountDialog(LoginView.activity);
+		
+		// 将回调错误码转换为界面显示的状态码
+		switch(code) {
+		case -10014:
+			LoginPanel.showStatus(-10004);
+			break;
+		case -10013:
+			LoginPanel.showStatus(-10002);
+			break;
+		case -10012:
+			LoginPanel.showStatus(-10001);
+			break;
+		case -10003:
+			LoginPanel.showStatus(-10000);
+			break;
+		case -10001:
+			LoginPanel.showStatus(-10003);
+			break;
+		default:
+			LoginPanel.showStatus(code);
+			break;
+		}
+		
+		
+		Logger2.log("LoginView", "登录" + msg);
+	}
+}

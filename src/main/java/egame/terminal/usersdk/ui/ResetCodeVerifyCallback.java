@@ -1,0 +1,35 @@
+package egame.terminal.usersdk.ui;
+
+import android.view.View;
+
+/**
+ * Despite its name, phone holds the second constructor argument, which requestReset supplies as
+ * the new password.
+ */
+final class ResetCodeVerifyCallback implements VerifyCallback {
+    ResetCodeVerifyCallback(ResetPasswordView resetpasswordview, String s) {
+        this.owner = resetpasswordview;
+        this.phone = s;
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        // An error ends the flow here: the dialog closes and the code error shows.
+        LoginPanel.getInstance().dismissProgressDialog();
+        Logger2.log("ResertPasswordView", (new StringBuilder(String
+                .valueOf("\u91CD\u7F6E\u5BC6\u7801"))).append("\u68C0\u67E5\u9A8C\u8BC1\u7801").append(s)
+                .toString());
+        owner.errorText.setVisibility(View.VISIBLE);
+        owner.errorText.setText(owner.activity.getResources().getString(
+                ResourceUtil.getStringId("egame_register_valide_error", owner.activity)));
+    }
+
+    @Override
+    public void onSuccess(int i) {
+        // The progress dialog stays open; ResetPasswordCallback closes it.
+        owner.resetPassword(phone);
+    }
+
+    final ResetPasswordView owner;
+    final String phone;
+}

@@ -1,0 +1,56 @@
+package egame.terminal.usersdk.ui;
+
+import android.os.Handler;
+
+/**
+ * Handles the SMS authorization result. The owner is stored, but neither callback reads it.
+ */
+final class SmsAuthCallback implements AuthCallback {
+    SmsAuthCallback(RegisterHost registerHost) {
+        this.owner = registerHost;
+    }
+
+    @Override
+    public void onSmsFailure(int i, String s) {
+        // Codes not listed below show no status, but the retry message and the 2 s retry still
+        // follow.
+        LoginPanel.getInstance().dismissProgressDialog();
+        switch (i) {
+            case -10014:
+                LoginPanel.showStatus(-10004);
+                break;
+            case -10013:
+                LoginPanel.showStatus(-10002);
+                break;
+            case -10012:
+                LoginPanel.showStatus(-10001);
+                break;
+            case -10003:
+                LoginPanel.showStatus(-10000);
+                break;
+            case -10001:
+                LoginPanel.showStatus(-10003);
+                break;
+            default:
+                break;
+        }
+        Logger2.log("RegistView", "\u6388\u6743" + s);
+        // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
+        // thread that has one.
+        LoginPanel.getInstance().showRetry(true, RegisterView.activity.getResources().getString(ResourceUtil.getStringId("egame_upsms_failue", RegisterView.activity)));
+        (new Handler()).postDelayed(new SmsRetryTask(this), 2000L);
+    }
+
+    @Override
+    public void onSmsSuccess(String s) {
+        // A pending busy flag swallows exactly one success and is cleared.
+        if(LoginPanel.getInstance().busy) {
+            LoginPanel.getInstance().busy = false;
+            return;
+        }
+        ViewUtil.reset(RegisterView.activity);
+        (new Handler()).postDelayed(new SmsAuthTask(this, s), 2000L);
+    }
+
+    final RegisterHost owner;
+}

@@ -1,0 +1,23 @@
+package egame.terminal.usersdk.ui;
+
+final class SmsAuthTask implements Runnable {
+    SmsAuthTask(SmsAuthCallback smsauthcallback, String s) {
+        this.owner = smsauthcallback;
+        this.message = s;
+    }
+
+    @Override
+    public void run() {
+        // Busy is checked again after the 2 s delay, so a flag set in the meantime still cancels
+        // the success screen.
+        if(LoginPanel.getInstance().busy) {
+            LoginPanel.getInstance().busy = false;
+            return;
+        }
+        SdkHelper.logout(RegisterView.activity);
+        SdkHelper.showLoginSuccess(RegisterView.activity, message);
+    }
+
+    final SmsAuthCallback owner;
+    final String message;
+}

@@ -1,0 +1,50 @@
+package egame.terminal.usersdk.ui;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UserInfoHandler
+        implements Callback {
+    final BasePage owner;
+
+    UserInfoHandler(BasePage basepage) {
+        owner = basepage;
+    }
+
+    public JSONObject parseJson(JSONObject jsonobject) {
+        return jsonobject;
+    }
+
+    @Override
+    public void onError(ApiException apiexception) {
+        LoadingView.getInstance(BasePage.activity).showEmpty();
+    }
+
+    public void handleUserInfoResponse(JSONObject jsonobject) {
+        if (jsonobject.optInt("code") == 0) {
+            try {
+                UserInfo2 item;
+                JSONArray jsonarray = jsonobject.getJSONArray("ext");
+                for (int i = 0; i < jsonarray.length(); i++) {
+                    item = new UserInfo2(jsonarray.optJSONObject(i));
+                    owner.onItemLoaded(item);
+                }
+            } catch (JSONException jsonexception) {
+                Logger2.d("PageManager", "错误信息是：" + jsonexception);
+            }
+        } else {
+            LoadingView.getInstance(BasePage.activity).showEmpty();
+        }
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        handleUserInfoResponse((JSONObject) result);
+    }
+
+    @Override
+    public Object parse(Object result) {
+        return parseJson((JSONObject) result);
+    }
+}

@@ -1,0 +1,63 @@
+package egame.terminal.usersdk.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserInfoRequest extends BaseRequest {
+
+    private String customUrl = null;
+    
+    private String buildUrl() {
+        String url;
+        if (TextUtils.isEmpty(customUrl)) {
+            StringBuilder sb = new StringBuilder();
+            sb.append(getBaseUrl());
+            sb.append("/api/v1/user/info.json?");
+            url = sb.toString();
+        } else {
+            url = customUrl;
+        }
+        return url;
+    }
+    
+    public void setCustomUrl(String url) {
+        customUrl = url;
+    }
+
+    public UserInfoRequest(Context context, OAuthToken oAuth) {
+        super(context, oAuth);
+    }
+    
+    public UserInfoRequest(Context context, String access_token) {
+        super(context, access_token);
+    }
+
+    public void fetch(AccountListener listener) {
+        String url = buildUrl();
+        request(url, 0, listener);
+    }
+    
+    public static UserInfo parseUserInfo(String result) {
+        UserInfo userInfo = new UserInfo();
+        try {
+            JSONObject json = new JSONObject(result);
+            
+            JSONArray arr = json.getJSONArray("ext");
+            JSONObject obj = arr.getJSONObject(0);
+            
+            userInfo.id = obj.optInt("id", -1);
+            userInfo.nickname = obj.optString("nickname", "");
+            userInfo.status = obj.optInt("status", -1);
+            userInfo.phone = obj.optString("phone", "");
+            userInfo.headUrl = obj.optString("head_url", "");
+        } catch (JSONException e) {
+            Logger.log(e.getLocalizedMessage());
+        }
+        return userInfo;
+    }
+
+}
