@@ -90,7 +90,7 @@ public class FloatViewActivity extends FragmentActivity {
 
         // This overwrites the initializer's true with the state that onDestroy later compares
         // against.
-        initialFlag = SdkHelper.getAutoLogin(this, AccountStore.getCurrentAccount(hostActivity));
+        initialFlag = SdkHelper.getAutoLogin(this, AccountStore.getCurrentAccount(this));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class FloatViewActivity extends FragmentActivity {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null
                     : data.getData();
             valueCallback.onReceiveValue(result);
-            valueCallback = null;
+            GameBBsView.getInstance(hostActivity).fileChooserCallback = null;
         }
 
         // This tests resultCode, not requestCode, so any result carrying 1203 closes the activity.
@@ -284,7 +284,7 @@ public class FloatViewActivity extends FragmentActivity {
         guideView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_guide",
                 getApplicationContext()));
 
-        if (SdkConfig.isGuideEnabled) {
+        if (SdkConfig.hasNews) {
             GuideManager.getInstance(hostActivity).initView(guideView);
         }
 
@@ -299,7 +299,7 @@ public class FloatViewActivity extends FragmentActivity {
 
         giftDetailView = (View) findViewById(ResourceUtil.getViewId("egame_user_giftdetail", getApplicationContext()));
 
-        if (SdkConfig.isGiftEnabled) {
+        if (SdkConfig.hasFunction) {
             FunctionPageUrlStore.getInstance(this).initView(GiftView);
             GiftDetailLauncher.getInstance(this).initView(giftDetailView);
         }
@@ -307,7 +307,7 @@ public class FloatViewActivity extends FragmentActivity {
         // GameBBsView
         bbsView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_bbs", getApplication()));
 
-        if (SdkConfig.isBbsEnabled) {
+        if (SdkConfig.hasBbs) {
             GameBBsView.getInstance(hostActivity).initView(bbsView);
         }
 
@@ -345,7 +345,7 @@ public class FloatViewActivity extends FragmentActivity {
                 return true;
             } else if (GiftDetailLauncher.getInstance(hostActivity).isShowing()) {
                 ActionDispatcher dispatcher = new ActionDispatcher();
-                dispatcher.dispatch(new FloatViewListener(this), 2);
+                dispatcher.start(new FloatViewListener(this), 2);
                 return true;
             } else if (SdkConfig.currentPage.equals("GameAccountMessageView")) {
                 BottomBarView.getInstance(hostActivity).showAccount();

@@ -18,7 +18,7 @@ class AccountCallback implements Callback<JSONObject>{
     }
 
     @Override
-    public JSONObject preprocess(JSONObject responseJson) {
+    public JSONObject parse(JSONObject responseJson) {
         return responseJson;
     }
 

@@ -9,6 +9,10 @@ import android.app.Activity;
 public class AuthDialogHolder extends BasePage {
     private static RegisterSuccessView instance; // Singleton
 
+    AuthDialogHolder(Activity activity) {
+        super(activity);
+    }
+
     /**
      * Obtain singleton
      */

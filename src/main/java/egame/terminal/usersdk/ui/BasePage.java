@@ -30,10 +30,10 @@ public abstract class BasePage {
     protected Button button;
     public static Activity activity;
     protected volatile ImageLoader manager;
-    private LinearLayout container;
-    private ImageView background;
-    private LinearLayout emptyLayout;
-    private LinearLayout errorLayout;
+    protected LinearLayout container;
+    protected ImageView background;
+    protected LinearLayout emptyLayout;
+    protected LinearLayout errorLayout;
     protected PanelInfo dialog;
     protected ImageView imageView;
     public BasePage(Activity activity) {
@@ -117,11 +117,20 @@ public abstract class BasePage {
         RequestConfig config = new RequestConfigBuilder().setRequestType(0).setTimeout(2000)
                 .setClientId("8888018")
                 .setParams(getCommonParams()).setMode(0).build();
-        HttpRequester.getInstance().request(getUserInfoUrl(), config,
+        HttpRequester.getInstance().request(buildUserInfoUrl(), config,
                 new UserInfoHandler(this));
     }
 
-    private String getUserInfoUrl() {
+    public void initViews(View view) {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void getUserInfoUrl() {
+    }
+
+    private String buildUserInfoUrl() {
         return "http://" + SdkConfig.userApiHost
                 + "/api/v1/user/info.json";
     }

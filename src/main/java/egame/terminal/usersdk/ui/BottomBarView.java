@@ -46,17 +46,17 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		accountButton = (RadioButton) findViewByName("egame_activity_rbaccount");
 
 		// 初始化控制显示区
-		if (!SdkConfig.bbsEnabled){
+		if (!SdkConfig.hasBbs){
 			bbsButton.setVisibility(View.GONE);
 		}
-		if (!SdkConfig.giftEnabled) {
+		if (!SdkConfig.hasFunction) {
 			giftButton.setVisibility(View.GONE);
 		} 
-		if (!SdkConfig.guideEnabled) {
+		if (!SdkConfig.hasNews) {
 			guideButton.setVisibility(View.GONE);
 		} 
-		if (!SdkConfig.guideEnabled && !SdkConfig.giftEnabled
-				&& !SdkConfig.bbsEnabled) {
+		if (!SdkConfig.hasNews && !SdkConfig.hasFunction
+				&& !SdkConfig.hasBbs) {
 		}
 
 		// 添加监听

@@ -27,7 +27,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
         EgameBrowserActivity.getWebView(activity).loadUrl(url);
-        EgameBrowserActivity.setCurrentUrl(activity, url);
+        EgameBrowserActivity.setUrl(activity, url);
         EgameBrowserActivity.getBottomBar(activity).setVisibility(View.VISIBLE);
 
         return true;
@@ -37,28 +37,28 @@ public class BrowserWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
 
         // Puts the refresh button back to its idle "refresh" state after any load.
-        EgameBrowserActivity.getRefreshButton(activity).setBackgroundResource(
-                ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", activity.context));
-        EgameBrowserActivity.getRefreshButton(activity).setTag("refresh");
+        EgameBrowserActivity.getRefreshView(activity).setBackgroundResource(
+                ResourceUtil.getDrawableId("ico_bottombar_refresh_normal", activity));
+        EgameBrowserActivity.getRefreshView(activity).setTag("refresh");
         // Back and forward are clickable only when the history allows it. Otherwise the listener
         // is removed and the disabled drawable is shown.
         if (EgameBrowserActivity.getWebView(activity).canGoBack()) {
             EgameBrowserActivity.getGoBackButton(activity).setOnClickListener(activity);
             EgameBrowserActivity.getGoBackButton(activity).setBackgroundResource(
-                    ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", activity.context));
+                    ResourceUtil.getDrawableId("egame_browser_bottom_goback_selector", activity));
         } else {
             EgameBrowserActivity.getGoBackButton(activity).setOnClickListener(null);
             EgameBrowserActivity.getGoBackButton(activity).setBackgroundResource(
-                    ResourceUtil.getDrawableId("ico_bottombar_back_unpress", activity.context));
+                    ResourceUtil.getDrawableId("ico_bottombar_back_unpress", activity));
         }
         if (EgameBrowserActivity.getWebView(activity).canGoForward()) {
             EgameBrowserActivity.getGoForwardButton(activity).setOnClickListener(activity);
             EgameBrowserActivity.getGoForwardButton(activity).setBackgroundResource(
-                    ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", activity.context));
+                    ResourceUtil.getDrawableId("egame_browser_bottom_goforward_selector", activity));
         } else {
             EgameBrowserActivity.getGoForwardButton(activity).setOnClickListener(null);
             EgameBrowserActivity.getGoForwardButton(activity).setBackgroundResource(
-                    ResourceUtil.getDrawableId("ico_bottombar_next_unpress", activity.context));
+                    ResourceUtil.getDrawableId("ico_bottombar_next_unpress", activity));
         }
         EgameBrowserActivity.getWebView(activity).requestFocus();
         // The title is read only above API 18, and an empty title keeps the previous one.

@@ -14,7 +14,7 @@ class CodeCheckHandler implements ResponseHandler<String, Integer> {
     }
 
     @Override
-    public Integer parse(String response) {
+    public Integer parse(String response) throws Exception {
         return parseCode(response);
     }
 
@@ -25,7 +25,7 @@ class CodeCheckHandler implements ResponseHandler<String, Integer> {
 
     @Override
     public void onError(ApiException apiException) {
-        callback.onFailure(-100002);
+        callback.onError(-100002);
     }
 
 
@@ -33,19 +33,19 @@ class CodeCheckHandler implements ResponseHandler<String, Integer> {
      * A missing or non-numeric "code" field yields -1000, which handleCode then reports as a
      * failure.
      */
-    private Integer parseCode(String response) {
+    private Integer parseCode(String response) throws Exception {
         JSONObject responseJson = new JSONObject(response);
         return responseJson.optInt("code",-1000);
     }
 
     /**
-     * Only code 0 counts as success; any other code goes to onFailure unchanged.
+     * Only code 0 counts as success; any other code goes to onError unchanged.
      */
     private void handleCode(Integer errorCode) {
         if(errorCode == 0) { // 成功
             callback.onSuccess(0);
         }else { // 错误编码
-            callback.onFailure(errorCode);
+            callback.onError(errorCode);
         }
     }
 

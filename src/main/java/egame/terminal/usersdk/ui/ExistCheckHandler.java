@@ -14,7 +14,7 @@ class ExistCheckHandler implements ResponseHandler<String, Boolean> {
     }
 
     @Override
-    public Boolean parse(String response) {
+    public Boolean parse(String response) throws Exception {
         return parseExist(response);
     }
 
@@ -25,7 +25,7 @@ class ExistCheckHandler implements ResponseHandler<String, Boolean> {
 
     @Override
     public void onError(ApiException apiException) {
-        callback.onFailure(-100002);
+        callback.onError(-100002);
     }
 
 
@@ -33,7 +33,7 @@ class ExistCheckHandler implements ResponseHandler<String, Boolean> {
      * A missing "ext" object throws JSONException. A missing or non-numeric is_exist counts as 0,
      * so only exactly 1 means the account exists.
      */
-    private Boolean parseExist(String response) {
+    private Boolean parseExist(String response) throws Exception {
         JSONObject responseJson = new JSONObject(response);
         JSONObject ext = responseJson.getJSONObject("ext");
         int is_exist = ext.optInt("is_exist",0);

@@ -18,7 +18,7 @@ class FloatConfigCallback implements Callback<JSONObject> {
 		this.controller = controller;
 	}
 
-	public JSONObject convertResponse(JSONObject source) {
+	public JSONObject parse(JSONObject source) {
 		return source;
 	};
 
@@ -31,7 +31,7 @@ class FloatConfigCallback implements Callback<JSONObject> {
 	 * Only code "0" is applied. This method only sets flags and shows buttons; it never hides
 	 * them, so sections from an earlier response stay visible.
 	 */
-	public void applyConfig(JSONObject json) {
+	public void onSuccess(JSONObject json) {
 		try {
 			if ("0".equals(json.getString("code"))) {
 				JSONArray ext = (JSONArray)json.get("ext");

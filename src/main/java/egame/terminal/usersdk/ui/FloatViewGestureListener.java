@@ -43,7 +43,7 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			if (floatView.checkStopMiddle() == true) {
 				if (floatView.hide.get() == false) {
 					floatView.state.set(true);
-					floatView.listener.onFloatViewClick();
+					floatView.listener.onFloatClick();
 				}
 			}
 		}

@@ -13,11 +13,11 @@ public class FloatViewListener implements CountdownCallback {
     }
 
     @Override
-    public void onStatus(int message) {
+    public void onTick(int message) {
     }
 
     @Override
-    public void onDone() {
+    public void onFinish() {
         GiftDetailLauncher.getInstance(FloatViewActivity.getHostActivity(activity)).hide();
         BottomBarView.getInstance(FloatViewActivity.getHostActivity(activity)).show();
         FunctionPageUrlStore.getInstance(FloatViewActivity.getHostActivity(activity)).show();

@@ -17,8 +17,8 @@ class GiftDetailClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-        // pageName is global static state, set before any view changes.
-        SdkConfig.pageName = "GameGiftDetails";
+        // currentPage is global static state, set before any view changes.
+        SdkConfig.currentPage = "GameGiftDetails";
         // hide urlbar
         FunctionPageUrlStore.getInstance(adapter.activity).hide();
         // show webview and loading

@@ -63,7 +63,7 @@ public abstract class GiftListFragment extends Fragment {
 	protected void initGiftView(View rootView) {
 		gifts = new ArrayList();
 		listView = (CustomListView)rootView.findViewById(ResourceUtil.getId("egame_gift_get_listView", getActivity()));
-		listView.setPullRefreshEnable(false);
+		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setFooterProgressBarDrawable(getActivity().getResources().getDrawable(ResourceUtil.getDrawableId("egame_footer_windmill_anim", getActivity())));
 		giftAdapter = new GiftListAdapter(getActivity(), useAltTag?getAltTag():getDefaultTag());
@@ -200,6 +200,12 @@ public abstract class GiftListFragment extends Fragment {
 		loadingLayout.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.VISIBLE);
 		errorLayout.setVisibility(View.GONE);
+	}
+
+	public void showError() {
+		showNoData();
+		noDataLayout.setVisibility(View.GONE);
+		errorLayout.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -12,5 +12,6 @@ class GiftListPullListener
 	}
 	@Override
 	public void onRefresh() {
+		owner.refresh();
 	}
 }

@@ -15,7 +15,7 @@ class GiftListResponseHandler
 	}
 	@Override
 	public void onError(ApiException apiexception) {
-		owner.showNoData();
+		owner.showError();
 	}
 	public void handleGiftResponse(JSONObject jsonobject) {
 		try {
@@ -54,6 +54,7 @@ class GiftListResponseHandler
 				owner.showNoData();
 			}
 			owner.listView.stopLoadMore();
+			if (owner.listView.getFreshState()) owner.listView.stopRefresh();
 		}
 		catch(JSONException jsonexception) {
 			jsonexception.printStackTrace();

@@ -14,7 +14,7 @@ class GiftPageResponseHandler
 	}
 	@Override
 	public void onError(ApiException apiexception) {
-		owner.showNoData();
+		owner.showError();
 	}
 	public void handleGiftPageResponse(JSONObject jsonobject) {
 		if(jsonobject.optInt("code") == 0) {

@@ -14,7 +14,7 @@ final class LoginCallback implements Callback<JSONObject>{
     }
 
     @Override
-    public JSONObject preprocess(JSONObject responseJson) {
+    public JSONObject parse(JSONObject responseJson) {
         return responseJson;
     }
 

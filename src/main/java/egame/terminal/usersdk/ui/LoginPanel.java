@@ -137,6 +137,8 @@ public class LoginPanel implements OnClickListener {
         activity = a;
         callBackListener = listener;
         instance = null;
+        SdkConfig.initialized = true;
+        SdkHelper.initImageLoader(a);
     }
 
     /**
@@ -572,7 +574,7 @@ public class LoginPanel implements OnClickListener {
             dismissAll();
             final String account = AccountStore.getPhone(activity);
             startLogin(activity, account);
-            LoginView.getUserInfoUrl();
+            LoginView.getInstance(activity).getUserInfoUrl();
         }
     }
 

@@ -14,7 +14,7 @@ class MainCheckHandler implements ResponseHandler<String, Boolean> {
     }
 
     @Override
-    public Boolean parse(String response) {
+    public Boolean parse(String response) throws Exception {
         return parseMain(response);
     }
 
@@ -25,13 +25,13 @@ class MainCheckHandler implements ResponseHandler<String, Boolean> {
 
     @Override
     public void onError(ApiException apiException) {
-        callback.onFailure(-100002);
+        callback.onError(-100002);
     }
 
     /**
      * 解析返回是否为主账号
      */
-    private Boolean parseMain(String response) {
+    private Boolean parseMain(String response) throws Exception {
         // Throws JSONException if "ext" is missing, or if "main" is absent or not a boolean.
         JSONObject responseJson = new JSONObject(response);
         JSONObject ext = responseJson.getJSONObject("ext");
@@ -48,7 +48,7 @@ class MainCheckHandler implements ResponseHandler<String, Boolean> {
         }else { // 如果不是主帐号
             // A valid reply for a non-main account is reported as failure -100005, not as a
             // success.
-            callback.onFailure(-100005);
+            callback.onError(-100005);
         }
     }
 

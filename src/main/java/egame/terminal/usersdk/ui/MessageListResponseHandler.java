@@ -46,13 +46,14 @@ class MessageListResponseHandler implements Callback {
 					message.message_content = obj.getString("message_content");
 					message.end_time = new Timestamp(obj.getLong("end_time"));
 					message.start_time = obj.getString("start_time");
+					message.message_from = obj.optString("message_from");
 					String title = SdkHelper.getString2(context, message.message_title);
 					if(!title.equalsIgnoreCase(message.message_id+"")){
 						msgList.add(message);
 					}
 
 					try {
-						MessageManager mm = MessageManager.open(SdkHelper.messageConfig);
+						MessageManager mm = SdkHelper.messageConfig == null ? SdkHelper.getMessageManager(context) : MessageManager.open(SdkHelper.messageConfig);
 						List<Message> messages = mm.find(
 								Message.class,
 								Selector.from(Message.class).reset()

@@ -57,7 +57,7 @@ class MessageLoader implements CountdownCallback {
 						|| owner.windowManager.getDefaultDisplay().getWidth() < 500)
 					t.setTextSize(owner.dpToPx((float) 8.3));
 
-				t.setText(owner.messages.get(i).message_content);
+				t.setText(owner.messages.get(owner.pageViews.size()).message_content);
 				view.addView(t);
 				owner.pageViews.add(view);
 			}

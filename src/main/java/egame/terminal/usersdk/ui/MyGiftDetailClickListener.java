@@ -17,7 +17,7 @@ class MyGiftDetailClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-        SdkConfig.pageName = "GameGiftDetails";
+        SdkConfig.currentPage = "GameGiftDetails";
         // hide urlbar
         FunctionPageUrlStore.getInstance(adapter.activity).hide();
         // show webview and loading

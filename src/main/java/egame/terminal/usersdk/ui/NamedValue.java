@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -29,5 +30,13 @@ public class NamedValue
     {
         if(value == null || !(value instanceof Date || value instanceof java.sql.Date)) return value;
         return datef.format(value);
+    }
+
+    /**
+     * Reads back a date written by getFormattedValue.
+     */
+    public static Date parseDate(String text) throws ParseException
+    {
+        return datef.parse(text);
     }
 }

@@ -51,7 +51,7 @@ public class PasswordLogin {
             throw new IllegalArgumentException("The listener is null.");
         }
         // verify
-        if (!SecurityChecker.isSecure(context)) {
+        if (!SecurityChecker.check(context)) {
             listener.onError(new AuthError("Security error."), -1000);
             return;
         }

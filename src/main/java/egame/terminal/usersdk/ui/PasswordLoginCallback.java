@@ -61,7 +61,7 @@ class PasswordLoginCallback implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(Object token) {
+    public void accept(Object token) {
         handleToken((OAuthToken) token);
     }
 }

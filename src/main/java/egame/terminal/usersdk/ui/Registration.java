@@ -31,7 +31,7 @@ public class Registration {
 		this.info.checkCode = checkCode;
 		AccountApi.verifyCode(this.info.clientId, this.info.phone,
 				this.clientType, this.info.checkCode,
-				new RegisterVerifyCallback(this, listener));
+				new RegisterCodeVerifyHandler(this, listener));
 	}
 
 	// Register start here

@@ -38,6 +38,7 @@ public class SdkHelper {
     }
 
     public static void startLogin(Activity activity, CallBackListener loginListener) {
+        LoginPanel.init(activity, loginListener);
         LoginPanel.getInstance().showAccountDialog(activity);
 	}
 
@@ -49,6 +50,7 @@ public class SdkHelper {
 		// LoginPanel is initialised with this listener before the token login starts.
 		LoginPanel.init(activity, loginListener);
 		LoginPanel.getInstance().startLogin(activity, token);
+		LoginView.getInstance(activity).getUserInfoUrl();
 	}
 
 	public static void showLoginSuccess(Activity activity, String userName) {

@@ -11,7 +11,7 @@ final class SmsAuthCallback implements AuthCallback {
     }
 
     @Override
-    public void onSmsFailure(int i, String s) {
+    public void onError(int i, String s) {
         // Codes not listed below show no status, but the retry message and the 2 s retry still
         // follow.
         LoginPanel.getInstance().dismissProgressDialog();
@@ -42,10 +42,10 @@ final class SmsAuthCallback implements AuthCallback {
     }
 
     @Override
-    public void onSmsSuccess(String s) {
+    public void onSuccess(String s) {
         // A pending busy flag swallows exactly one success and is cleared.
-        if(LoginPanel.getInstance().busy) {
-            LoginPanel.getInstance().busy = false;
+        if(LoginPanel.getInstance().isBusy) {
+            LoginPanel.getInstance().isBusy = false;
             return;
         }
         ViewUtil.reset(RegisterView.activity);

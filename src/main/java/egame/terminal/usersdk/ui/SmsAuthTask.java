@@ -10,8 +10,8 @@ final class SmsAuthTask implements Runnable {
     public void run() {
         // Busy is checked again after the 2 s delay, so a flag set in the meantime still cancels
         // the success screen.
-        if(LoginPanel.getInstance().busy) {
-            LoginPanel.getInstance().busy = false;
+        if(LoginPanel.getInstance().isBusy) {
+            LoginPanel.getInstance().isBusy = false;
             return;
         }
         SdkHelper.logout(RegisterView.activity);

@@ -61,7 +61,7 @@ class SsoLoginCallback implements ResponseHandler {
     }
 
     @Override
-    public void onSuccess(Object token) {
+    public void accept(Object token) {
         handleAuthCode((JSONObject) token);
     }
 }

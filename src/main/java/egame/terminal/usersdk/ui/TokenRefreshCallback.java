@@ -46,7 +46,7 @@ class TokenRefreshCallback implements ResponseHandler{
     }
 
     @Override
-    public void onSuccess(Object token) {
+    public void accept(Object token) {
         handleToken((OAuthToken) token);
     }
 }

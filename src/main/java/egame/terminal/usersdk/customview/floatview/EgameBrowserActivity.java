@@ -53,6 +53,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 	private ImageView goBackView;
 	private ImageView goForwardView;
 	private View finishView;
+	private View base;
 	public final Activity activity = this;
 	ValueCallback<Uri> filePathCallback;
 	
@@ -102,7 +103,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		setContentView(ResourceUtil.getLayoutId("egame_user_sdk_browser",
 				activity));
 
-		View base = (View) findViewById(ResourceUtil.getViewId("bottom",
+		base = (View) findViewById(ResourceUtil.getViewId("bottom",
 				activity));
 		base.setVisibility(View.GONE);
 
@@ -226,16 +227,20 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		return webViewClient.refreshView;
 	}
 
-	public static ImageView getGoBackView(EgameBrowserActivity webViewClient) {
+	public static ImageView getGoBackButton(EgameBrowserActivity webViewClient) {
 		return webViewClient.goBackView;
 	}
 
-	public static ImageView getGoForwardView(EgameBrowserActivity webViewClient) {
+	public static ImageView getGoForwardButton(EgameBrowserActivity webViewClient) {
 		return webViewClient.goForwardView;
 	}
 
 	public static TextView getTitleView(EgameBrowserActivity webViewClient) {
 		return webViewClient.titleView;
+	}
+
+	public static View getBottomBar(EgameBrowserActivity webViewClient) {
+		return webViewClient.base;
 	}
 
 	public static class EgameWebChromeClientForGuide extends WebChromeClient {
@@ -292,10 +297,10 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 			Builder b = new AlertDialog.Builder(view.getContext());
 
 			b.setTitle("") . setMessage(message)
-					.setPositiveButton("",
+					.setPositiveButton("确定",
 							new GuideConfirmOkListener(this, result))
 
-					.setNeutralButton("",
+					.setNeutralButton("取消",
 							new GuideAlertCancelListener(this, result));
 
 			b.setOnCancelListener(new GuideConfirmCancelListener(this, result));
@@ -315,10 +320,10 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 			input.setSingleLine();
 			input.setText(defaultValue);
 			b.setView(input) . setPositiveButton(
-							"",
+							"确定",
 							new GuidePromptOkListener(this, result, input))
 
-					.setNeutralButton("",
+					.setNeutralButton("取消",
 							new GuidePromptNegativeListener(this, result));
 
 			b.setOnCancelListener(new GuidePromptCancelListener(this, result));

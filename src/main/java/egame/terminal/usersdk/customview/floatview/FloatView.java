@@ -61,7 +61,7 @@ public class FloatView extends LinearLayout {
 	// WindowManager的引用
 	private WindowManager windowManager;
 	// LayoutParams的引用
-	private LayoutParams params;
+	private WindowManager.LayoutParams params;
 
 	private int screenWidth;
 	private int screenHeight;
@@ -313,7 +313,7 @@ public class FloatView extends LinearLayout {
 		}
 	}
 
-	public void setParams(LayoutParams params) {
+	public void setParams(WindowManager.LayoutParams params) {
 		this.params = params;
 	}
 

@@ -60,7 +60,7 @@ public class GameBBsView extends BasePage implements OnClickListener {
 		super(activity);
 	}
 
-	ValueCallback fileChooserCallback;
+	public ValueCallback fileChooserCallback;
 	public ValueCallback getFileChooserCallback() {
 		return fileChooserCallback;
 	}
@@ -191,6 +191,18 @@ public class GameBBsView extends BasePage implements OnClickListener {
 		}
 	}
 
+	/**
+	 * 界面关闭时释放 WebView，保留 homeUrl（浮窗配置的论坛地址）供下次打开。
+	 */
+	public void release() {
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
+		}
+		contentView = null;
+		fileChooserCallback = null;
+	}
+
 	@Override
 	public void onReady() {
 		if (webView != null) {
@@ -251,8 +263,8 @@ public class GameBBsView extends BasePage implements OnClickListener {
                     view.getContext());
 
             builder.setTitle("").setMessage(message)
-                    .setPositiveButton("", new JsConfirmClickListener(this, result))
-                    .setNeutralButton("",
+                    .setPositiveButton("确定", new JsConfirmClickListener(this, result))
+                    .setNeutralButton("取消",
                             new JsCancelClickListener(this, result));
 
             builder.setOnCancelListener(new JsCancelDismissListener(this, result));
@@ -273,9 +285,9 @@ public class GameBBsView extends BasePage implements OnClickListener {
             editText.setSingleLine();
             editText.setText(defaultValue);
             builder.setView(editText);
-            builder.setPositiveButton("",
+            builder.setPositiveButton("确定",
                     new JsPromptConfirmListener(this, result, editText))
-                    .setNeutralButton("",
+                    .setNeutralButton("取消",
                             new JsPromptCancelListener(this, result));
 
             builder.setOnCancelListener(new JsPromptDismissListener(this, result));

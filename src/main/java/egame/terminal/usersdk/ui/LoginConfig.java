@@ -1,0 +1,10 @@
+package egame.terminal.usersdk.ui;
+
+class LoginConfig {
+	public String clientId;
+	public String clientSecret;
+	public String imsi;
+	public String username;
+	public String password;
+	public String from;
+}

@@ -1,0 +1,31 @@
+package egame.terminal.usersdk.ui;
+
+import android.app.Activity;
+
+/**
+ * "登录成功"提示 2 秒后执行: 关闭对话框, 把授权码交给游戏, 然后做登录后的工作
+ * (token 登录并显示浮标、缓存头像、消息推送、统计上报)。
+ */
+class LoginSuccessRunnable implements Runnable {
+
+	final Activity activity;
+	/**SSO 授权码, 不是用户名*/
+	final String userName;
+	LoginSuccessRunnable(Activity activity, String userName) {
+		this.activity = activity;
+		this.userName = userName;
+	}
+
+	@Override
+	public void run() {
+		LoginPanel.getInstance().dismissAll();
+		LoginPanel.isLoggingIn = false;
+		if (LoginPanel.callBackListener != null) {
+			LoginPanel.callBackListener.onLoginSuccess(userName);
+		}
+		LoginPanel.loginWithToken(activity);
+		LoginPanel.getInstance().requestUserInfo();
+		LoginPanel.getInstance().showPanel(activity, AccountStore.getCurrentAccount(activity));
+		SdkHelper.reportStatistics();
+	}
+}

@@ -1,0 +1,5 @@
+package egame.terminal.usersdk.ui;
+
+public interface SubPanel {
+    void onClick(PanelInfo panel);
+}

@@ -1,0 +1,291 @@
+package egame.terminal.usersdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import egame.terminal.usersdk.TestSupport;
+import egame.terminal.usersdk.customview.FloatViewActivity;
+import egame.terminal.usersdk.customview.listview.CustomListView;
+import egame.terminal.usersdk.customview.tabpage.UnderlinePageIndicatorEx;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.StubServer;
+
+/** The gift page of the user centre against the stand-in: lists, paging, claims, my gifts, detail, tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftPageTest {
+
+    private static final String LIST = "/api/v2/mobile/gift/gift_list.json";
+    private StubServer stub;
+    private FloatViewActivity centre;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = TestSupport.startStub();
+    }
+
+    /** The game fetches the float config (id 832 gives the list URL), then the centre opens on "gift". */
+    private GiftListFragment open(String from, String to) {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FunctionPageUrlStore.url = null;
+        FloatViewController.getInstance().attach(game);
+        waitFor(() -> FunctionPageUrlStore.url != null);
+        FunctionPageUrlStore.url = FunctionPageUrlStore.url.replace(from, to);
+        centre = Robolectric.buildActivity(FloatViewActivity.class,
+                new Intent(game, FloatViewActivity.class).putExtra("mode", "gift")).setup().get();
+        return tab(0);
+    }
+
+    private GiftListFragment tab(int i) {
+        waitFor(() -> fragment(i).listView != null);
+        GiftListFragment f = fragment(i);
+        waitFor(() -> f.loadingLayout.getVisibility() == View.GONE);
+        return f;
+    }
+
+    private GiftListFragment fragment(int i) {
+        return (GiftListFragment) ((FragmentTabAdapter) pager().getAdapter()).getItem(i);
+    }
+
+    private ViewPager pager() {
+        return (ViewPager) view("egame_gift_viewpager");
+    }
+
+    private View tabView(int i) {
+        return ((ViewGroup) ((ViewGroup) view("egame_gift_tab_indicator")).getChildAt(0)).getChildAt(i);
+    }
+
+    private View view(String name) {
+        return centre.findViewById(ResourceUtil.getId(name, centre));
+    }
+
+    /** The on-screen row of the first item with this title, scrolled to the top of the list. */
+    private View row(GiftListFragment f, String title) {
+        int i = 0;
+        while (!((GiftInfo) f.listView.getAdapter().getItem(i + f.listView.getHeaderViewsCount())).title.equals(title)) i++;
+        f.listView.setSelection(i + f.listView.getHeaderViewsCount());
+        idle();
+        return f.listView.getChildAt(0);
+    }
+
+    private TextView text(View row, String name) {
+        return (TextView) row.findViewById(ResourceUtil.getId(name, centre));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void touch(View v, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+    }
+
+    /** Drags the list up at its end, the way a user scrolls on to the next page. */
+    private static void scrollToEnd(CustomListView list) {
+        list.setSelection(list.getCount() - 1);
+        idle();
+        touch(list, MotionEvent.ACTION_DOWN, 300);
+        touch(list, MotionEvent.ACTION_MOVE, 200);
+        touch(list, MotionEvent.ACTION_UP, 200);
+    }
+
+    private JSONObject get(String path) throws Exception {
+        try (InputStream in = new URL("http://" + SdkConfig.host + path).openStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
+    }
+
+    /** Logs an account in the way the one-key SMS login leaves it: a session token in the store. */
+    private String login(String imsi) throws Exception {
+        JSONObject t = get("/api/v1/user/register/sms/search.json?imsi=" + imsi).getJSONObject("ext").getJSONObject("token_info");
+        return t.getString("access_token");
+    }
+
+    @Test
+    public void claimableGiftsShowAndPageUpToTheTotal() {
+        int before = stub.requestCount(LIST);
+        GiftListFragment f = open("", "");
+        assertEquals(18, f.giftAdapter.getCount());
+        View row = row(f, "Gold pack");
+        assertEquals("Gold x 2", text(row, "egame_gift_item_content_textView").getText().toString());
+        assertEquals("剩余50", text(row, "egame_gift_item_remain_textView").getText().toString());
+        waitFor(() -> stub.requestCount("/img/gift102.png") > 0);
+
+        scrollToEnd(f.listView);
+        waitFor(() -> f.giftAdapter.getCount() == 20);
+        assertEquals(before + 2, stub.requestCount(LIST));
+        scrollToEnd(f.listView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("all 20 loaded: no further page", before + 2, stub.requestCount(LIST));
+    }
+
+    @Test
+    public void pullingDownRefreshesTheList() {
+        GiftListFragment f = open("", "");
+        int before = stub.requestCount(LIST);
+        touch(f.listView, MotionEvent.ACTION_DOWN, 100);
+        touch(f.listView, MotionEvent.ACTION_MOVE, 250);
+        touch(f.listView, MotionEvent.ACTION_MOVE, 400);
+        touch(f.listView, MotionEvent.ACTION_UP, 400);
+        assertTrue(f.listView.getFreshState());
+        waitFor(() -> !f.listView.getFreshState());
+        assertEquals(before + 1, stub.requestCount(LIST));
+        assertEquals(18, f.giftAdapter.getCount());
+    }
+
+    @Test
+    public void emptyAnswerShowsTheNoDataView() {
+        GiftListFragment f = open("game_id=1001", "game_id=4242");
+        assertEquals(View.VISIBLE, f.noDataLayout.getVisibility());
+        assertEquals(View.GONE, f.listView.getVisibility());
+    }
+
+    @Test
+    public void failureShowsTheErrorViewWhoseTapRetries() {
+        GiftListFragment f = open("gift_list.json", "gone.json");
+        assertEquals(View.VISIBLE, f.errorLayout.getVisibility());
+        assertEquals(View.GONE, f.noDataLayout.getVisibility());
+        f.getView().findViewById(ResourceUtil.getId("iv_error", centre)).performClick();
+        waitFor(() -> stub.requestCount("/api/v2/mobile/gift/gone.json") == 2);
+    }
+
+    @Test
+    public void claimAndSearchAgainChangeTheRow() throws Exception {
+        GiftListFragment f = open("", "");
+        AccountStore.saveToken(centre, new OAuthToken(login("460001234500101"), 0, "1"));
+        TextView get = text(row(f, "Starter pack"), "egame_gift_item_get_textView");
+        assertEquals("领取", get.getText().toString());
+        get.performClick();
+        waitFor(() -> "已领取".equals(get.getText().toString()));
+        assertFalse(get.isEnabled());
+
+        View row = row(f, "Gems pack");
+        TextView search = text(row, "egame_gift_item_get_textView");
+        assertEquals("淘号", search.getText().toString());
+        assertEquals("0", text(row, "egame_gift_item_get_times_textView").getText().toString());
+        search.performClick();
+        waitFor(() -> "1".equals(text(row, "egame_gift_item_get_times_textView").getText().toString()));
+    }
+
+    @Test
+    public void claimRefusedForLackOfCodesTurnsTheRowToSearchAgain() throws Exception {
+        GiftListFragment f = open("", "");
+        AccountStore.saveToken(centre, new OAuthToken(login("460001234500112"), 0, "1"));
+        View row = row(f, "Key pack");
+        TextView get = text(row, "egame_gift_item_get_textView");
+        assertEquals("领取", get.getText().toString());
+        // another player takes the last code meanwhile
+        get("/api/v2/mobile/gift/get_gift.json?gift_id=112&type=0&access_token=" + login("460009999900112"));
+        get.performClick();
+        waitFor(() -> "淘号".equals(get.getText().toString()));
+        assertEquals("0", text(row, "egame_gift_item_get_times_textView").getText().toString());
+    }
+
+    @Test
+    public void myGiftsShowCodesCopyThemAndMarkExpiredOnes() {
+        open("", "");
+        tabView(1).performClick();
+        GiftListFragment mine = tab(1);
+        View row = row(mine, "Launch pack");
+        assertEquals("LAUNCH-301", text(row, "my_gift_activecode_textView").getText().toString());
+        TextView copy = text(row, "my_gift_copy_textView");
+        assertEquals("复制", copy.getText().toString());
+        copy.performClick();
+        ClipboardManager cm = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("LAUNCH-301", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        TextView expired = text(row(mine, "Beta pack"), "my_gift_copy_textView");
+        assertEquals("已过期", expired.getText().toString());
+        assertFalse(expired.isEnabled());
+    }
+
+    @Test
+    public void aRowOpensItsDetailAndBackReturnsAndRefreshes() {
+        GiftListFragment f = open("", "");
+        row(f, "Gold pack").performClick();
+        WebView web = (WebView) view("egame_giftdetail_webview");
+        assertEquals(View.VISIBLE, view("egame_user_giftdetail").getVisibility());
+        assertEquals(View.GONE, view("egame_user_activity_gift").getVisibility());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/gift_detail.json?gift_id=102"));
+
+        int before = stub.requestCount(LIST);
+        centre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> view("egame_user_giftdetail").getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view("egame_user_activity_gift").getVisibility());
+        waitFor(() -> stub.requestCount(LIST) == before + 1);
+    }
+
+    /** Where the underline is drawn: its left edge in page widths. */
+    private float underline() {
+        UnderlinePageIndicatorEx u = (UnderlinePageIndicatorEx) view("egame_gift_underline");
+        float[] left = new float[1];
+        u.draw(new Canvas() {
+            @Override
+            public void drawRect(float l, float t, float r, float b, Paint p) {
+                left[0] = l / (r - l);
+            }
+        });
+        return left[0];
+    }
+
+    @Test
+    public void tabsSwitchByTapAndSwipeAndMoveTheUnderline() {
+        open("", "");
+        assertEquals(0f, underline(), 0.01f);
+        tabView(2).performClick();
+        waitFor(() -> Math.abs(underline() - 2) < 0.01f);
+        assertEquals(2, FunctionPageUrlStore.pageType);
+
+        ViewPager p = pager();
+        p.beginFakeDrag();
+        p.fakeDragBy(p.getWidth() * 0.6f);
+        p.endFakeDrag();
+        waitFor(() -> Math.abs(underline() - 1) < 0.01f);
+        assertEquals(1, p.getCurrentItem());
+        assertEquals(1, FunctionPageUrlStore.pageType);
+    }
+}
