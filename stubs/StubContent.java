@@ -88,7 +88,7 @@ final class StubContent {
                         "message_list", StubServer.arr(list))));
             }
             case "/api/v2/mobile/gift/gift_list.json": {
-                StubServer.Account a = server.user(r);   // without a token, a claim by anyone counts
+                StubServer.Account a = server.user(r);   // without a token the state comes from the stock alone
                 List<Object> list = new ArrayList<>();
                 for (Map<String, String> g : games(r, rows("gift"))) {
                     int left = stock.get(g.get("gift_id"));
@@ -103,15 +103,15 @@ final class StubContent {
                 // the list carries no token unless the client adds one; then it is that account's, else every claim made here
                 StubServer.Account a = server.user(r);
                 int type = r.num("type", 1);
-                List<Object> list = new ArrayList<>();
+                List<Object> list = new ArrayList<>();   // the data file's gifts first, then the claims made here
+                for (Map<String, String> g : games(r, rows("mine"))) {
+                    if (g.get("_type").equals(String.valueOf(type))) list.add(fields(g, "status", 2, "detail_url", detailUrl(g)));
+                }
                 for (Claim c : claims) {
                     if (c.type == type && (a == null || c.user == a) && !games(r, List.of(c.gift)).isEmpty()) {
                         list.add(fields(c.gift, "status", 2, "detail_url", detailUrl(c.gift), "active_code", c.code,
                                 "overdue", 0, "got_period", c.gift.get("_period")));
                     }
-                }
-                for (Map<String, String> g : games(r, rows("mine"))) {
-                    if (g.get("_type").equals(String.valueOf(type))) list.add(fields(g, "status", 2, "detail_url", detailUrl(g)));
                 }
                 return page(r, list);
             }
@@ -161,7 +161,7 @@ final class StubContent {
     }
 
     private Claim claimOf(StubServer.Account a, Map<String, String> g, int type) {
-        for (Claim c : claims) if ((a == null || c.user == a) && c.gift == g && c.type == type) return c;
+        for (Claim c : claims) if (a != null && c.user == a && c.gift == g && c.type == type) return c;
         return null;
     }
 

@@ -118,6 +118,7 @@ public class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pw);
+        // no provider named: under Robolectric, Conscrypt sits first and the JDK's own TLS engine fails to start
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         return ctx;

@@ -174,8 +174,8 @@ class DiskCache {
 	}
 
 	/**
-	 * Appends a line to the journal. On a write fault the entries in memory stay right and the next
-	 * rebuild writes them out.
+	 * Appends a line to the journal. On a write fault the entries in memory stay right, and a rebuild
+	 * is made due so that FlushTask writes them out.
 	 */
 	private void journal(String line) {
 		try {

@@ -76,6 +76,7 @@ public class HttpClient {
                 try {
                     handler.accept(result);
                 } catch (Exception e) {
+                    Logger2.error("HttpClient", "callback failed: " + e);
                     handler.onError(new ApiException(2, e.toString()));
                 }
             }

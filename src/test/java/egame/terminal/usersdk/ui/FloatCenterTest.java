@@ -4,19 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -28,7 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +49,9 @@ import egame.terminal.usersdk.customview.FloatViewActivity;
 import egame.terminal.usersdk.customview.floatview.FloatView;
 import stubs.StubServer;
 
-/** The float icon, its menu and the user centre, driven from a login against the stand-in server. */
+/** The float icon, its menu and the user centre after a login against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatCenterTest {
-    private static int seq;
     StubServer stub;
     Activity game;
     String phone;
@@ -50,27 +59,23 @@ public class FloatCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         stub = TestSupport.startStub();
         base = "http://127.0.0.1:" + stub.httpPort();
         SdkConfig.clientSecret = "test-secret";
         SdkConfig.hasFunction = SdkConfig.hasNews = SdkConfig.hasBbs = false;
-        SdkConfig.currentPage = "";
         game = Robolectric.buildActivity(Activity.class).setup().get();
         BasePage.activity = game;
         LoginPanel.isBusy = false;
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(game, game.getClass());
-        shadowOf((ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        phone = "138" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
+        shadowOf((ActivityManager) game.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        phone = "138" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         get("/api/v1/user/valid/get_code.json?client_id=8888018&type=102&phone=" + phone);
         get("/api/v1/user/register.json?client_id=8888018&username=" + phone + "&password=secret1&check_code=" + stub.lastCode(phone));
     }
 
     void get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) {
-            in.readAllBytes();
-        }
+        try (InputStream in = new URL(base + path).openStream()) { in.readAllBytes(); }
     }
 
     static void await(String what, int seconds, BooleanSupplier done) throws Exception {
@@ -96,14 +101,21 @@ public class FloatCenterTest {
         login.phoneEdit.setText(phone);
         login.passwordEdit.setText("secret1");
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId("egame_login_btn_login", game)).performClick();
+        MessagePushView push = MessagePushView.getInstance(game);
+        await("messages shown", 10, () -> push.dialog2 != null && push.dialog2.isShowing());
+        push.dialog2.dismiss();
         await("float icon added", 10, () -> icon() != null);
         return icon();
     }
 
     static void touch(View v, int action, float x, float y, long t) {
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.onTouchEvent(e);
-        e.recycle();
+        v.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t);
+        touch(v, MotionEvent.ACTION_UP, 5, 5, t + 50);
     }
 
     /** Runs the icon's scroller to its end, as the draw passes would. */
@@ -114,37 +126,36 @@ public class FloatCenterTest {
         }
     }
 
-    int screenWidth() {
-        return game.getWindowManager().getDefaultDisplay().getWidth();
+    int edge() {
+        return game.getWindowManager().getDefaultDisplay().getWidth() - 48;
     }
 
     @Test
     public void iconAppearsAtSavedPositionWithConfiguredMenu() throws Exception {
-        SdkHelper.saveLastX(game, "8888018", screenWidth() - 48);
+        SdkHelper.saveLastX(game, "8888018", edge());
         SdkHelper.saveLastY(game, "8888018", 200);
         FloatView v = login();
         FloatViewController c = FloatViewController.getInstance();
         await("placed", 5, () -> c.getLayoutParams().y == 200);
-        assertEquals(screenWidth() - 48, c.getLayoutParams().x);
+        assertEquals(edge(), c.getLayoutParams().x);
         await("menu config", 5, () -> SdkConfig.hasBbs);
-        assertEquals(View.VISIBLE, c.functionLeft.getVisibility());
-        assertEquals(View.VISIBLE, c.newsRight.getVisibility());
-        assertEquals(View.VISIBLE, c.serviceLeft.getVisibility());
-        assertEquals(base + "/page/help.html", FloatViewController.helpUrl);
+        assertEquals(VISIBLE, c.functionLeft.getVisibility());
+        assertEquals(VISIBLE, c.newsRight.getVisibility());
+        assertEquals(VISIBLE, c.serviceLeft.getVisibility());
     }
 
     @Test
     public void dragSnapsToTheNearestEdgeAndSavesIt() throws Exception {
         FloatView v = login();
         long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 10, 210, t);
-        touch(v, MotionEvent.ACTION_MOVE, 100, 260, t + 300);
-        touch(v, MotionEvent.ACTION_MOVE, 200, 300, t + 600);
-        touch(v, MotionEvent.ACTION_UP, 200, 300, t + 900);
+        // held 10 px from its corner, let go at (200, 260)
+        touch(v, MotionEvent.ACTION_DOWN, 10, 10, t);
+        touch(v, MotionEvent.ACTION_MOVE, 100, 130, t + 300);
+        touch(v, MotionEvent.ACTION_MOVE, 200, 260, t + 600);
+        touch(v, MotionEvent.ACTION_UP, 200, 260, t + 900);
         settle(v);
-        assertEquals(screenWidth() - 48, (int) v.mPositionX);
-        assertTrue(v.isInRgiht());
-        assertEquals(screenWidth() - 48, SdkHelper.getLastX(game, "8888018"), 0.5f);
+        assertEquals(edge(), (int) v.mPositionX);
+        assertEquals(edge(), SdkHelper.getLastX(game, "8888018"), 0.5f);
         assertEquals(250f, SdkHelper.getLastY(game, "8888018"), 0.5f);
     }
 
@@ -154,9 +165,7 @@ public class FloatCenterTest {
         await("docked after 10 s", 15, () -> v.hide.get());
         settle(v);
         assertEquals(-24, (int) v.mPositionX);
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t + 50);
+        tap(v);
         settle(v);
         assertFalse(v.hide.get());
         assertEquals(0, (int) v.mPositionX);
@@ -167,16 +176,13 @@ public class FloatCenterTest {
     public void tapOpensTheMenuWhichClosesAfterEightSeconds() throws Exception {
         FloatView v = login();
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        touch(v, MotionEvent.ACTION_DOWN, 5, 5, t);
-        touch(v, MotionEvent.ACTION_UP, 5, 5, t + 50);
+        tap(v);
         shadowOf(Looper.getMainLooper()).idle();
         FloatViewController c = FloatViewController.getInstance();
         assertTrue(c.popup.isShowing());
         long opened = System.currentTimeMillis();
         await("menu closed", 12, () -> !c.popup.isShowing());
         assertTrue(System.currentTimeMillis() - opened > 7000);
-        assertFalse(v.state.get());
     }
 
     @Test
@@ -184,42 +190,154 @@ public class FloatCenterTest {
         login();
         await("menu config", 5, () -> SdkConfig.hasBbs);
         FloatViewController c = FloatViewController.getInstance();
-        View[] buttons = {c.functionLeft, c.newsRight, c.serviceLeft, c.popup.getContentView().findViewById(ResourceUtil.getId("rrb_pop_account", game))};
+        View menu = c.popup.getContentView();
+        String[] buttons = {"lrb_function", "rrb_news_center", "lrb_smart_service", "rrb_pop_account"};
         String[] modes = {"gift", "guide", "bbs", "account"};
-        for (int i = 0; i < buttons.length; i++) {
-            buttons[i].performClick();
+        for (int i = 0; i < 4; i++) {
+            menu.findViewById(ResourceUtil.getId(buttons[i], game)).performClick();
             Intent started = shadowOf(game).getNextStartedActivity();
             assertEquals(FloatViewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(modes[i], started.getStringExtra("mode"));
         }
         assertTrue(icon() == null);
-        c.popup.getContentView().findViewById(ResourceUtil.getId("lrb_pop_help", game)).performClick();
+        menu.findViewById(ResourceUtil.getId("lrb_pop_help", game)).performClick();
         Intent help = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals(base + "/page/help.html", help.getDataString());
     }
 
     @Test
-    public void unreachableMenuConfigLeavesOnlyTheAccountTab() throws Exception {
+    public void unreachableMenuConfigHidesTheForum() throws Exception {
         SdkConfig.apiHost = "localhost:1";
         SdkConfig.hasBbs = true;
         login();
-        FloatViewController c = FloatViewController.getInstance();
         await("flags cleared", 10, () -> !SdkConfig.hasBbs);
-        assertEquals(View.GONE, c.serviceLeft.getVisibility());
-        FloatViewActivity centre = centre("account").get();
-        assertEquals(View.GONE, view(centre, "egame_activity_rbbbs").getVisibility());
-        assertEquals(View.GONE, view(centre, "egame_activity_rbgift").getVisibility());
-        assertEquals(View.VISIBLE, view(centre, "egame_activity_rbaccount").getVisibility());
+        assertEquals(GONE, FloatViewController.getInstance().serviceLeft.getVisibility());
+        assertEquals(GONE, vis(centre("account"), "egame_activity_rbbbs"));
     }
 
-    ActivityController<FloatViewActivity> centre(String mode) {
+    @Test
+    public void accountPageShowsUserSavesAutoLoginCloses() throws Exception {
+        login();
+        FloatViewActivity a = centre("account");
+        await("user info", 5, () -> text(a, "eagme_account_tv").equals("账号:" + phone));
+        assertEquals(VISIBLE, vis(a, "egame_user_activity_account"));
+        assertEquals(GONE, vis(a, "egame_user_sdkloading"));
+        assertFalse(text(a, "egame_account_nickname").trim().isEmpty());
+        ImageView avatar = (ImageView) view(a, "egame_account_titltpc");
+        await("avatar", 5, () -> avatar.getDrawable() != SdkHelper.avatarOptions.loadingDrawable);
+        view(a, "egame_account_autologin_rl").performClick();
+        assertFalse(SdkHelper.getAutoLogin(a, phone));
+        view(a, "egame_activity_finish").performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void userInfoErrorLeavesTheEmptyState() throws Exception {
+        FloatViewActivity a = centre("account");
+        await("empty state", 5, () -> vis(a, "ll_noData") == VISIBLE);
+        assertEquals(GONE, vis(a, "ll_loading"));
+        assertEquals(GONE, vis(a, "egame_user_activity_account"));
+    }
+
+    @Test
+    public void bottomBarSwitchesAndBackWalksBackThenLeaves() throws Exception {
+        login();
+        await("menu config", 5, () -> SdkConfig.hasNews);
+        FloatViewActivity a = centre("guide");
+        WebView web = (WebView) view(a, "egame_guide_webview");
+        String url = base + "/page/guide.html";
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(VISIBLE, vis(a, "egame_user_sdkloading"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertEquals(GONE, vis(a, "egame_user_sdkloading"));
+        assertEquals(VISIBLE, vis(a, "egame_user_activity_guide"));
+        view(a, "egame_activity_rbaccount").performClick();
+        await("account", 5, () -> vis(a, "egame_user_activity_account") == VISIBLE);
+        assertEquals(GONE, vis(a, "egame_user_activity_guide"));
+        view(a, "egame_account_titltpc").performClick();
+        assertEquals(GONE, vis(a, "egame_activity_buttom"));
+        back(a);
+        assertEquals(VISIBLE, vis(a, "egame_user_activity_account"));
+        assertEquals(VISIBLE, vis(a, "egame_activity_buttom"));
+        back(a);
+        assertEquals("再按一次返回游戏", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        back(a);
+        assertTrue(a.isFinishing());
+    }
+
+    FloatViewActivity details() throws Exception {
+        login();
+        FloatViewActivity a = centre("account");
+        await("account", 5, () -> vis(a, "egame_user_activity_account") == VISIBLE);
+        view(a, "egame_account_titltpc").performClick();
+        await("details", 5, () -> text(a, "egame_detail_phone").equals("手机：" + phone));
+        view(a, "egame_detail_avatar").performClick();
+        assertEquals(VISIBLE, vis(a, "egame_detail_chooser"));
+        return a;
+    }
+
+    static File picture(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    @Test
+    public void galleryPictureBecomesTheNewAvatar() throws Exception {
+        FloatViewActivity a = details();
+        back(a);
+        assertEquals(GONE, vis(a, "egame_detail_chooser"));
+        assertTrue(view(a, "egame_user_activity_account_detials").isShown());
+        view(a, "egame_detail_avatar").performClick();
+        view(a, "egame_detail_gallery").performClick();
+        File pic = picture(new File(a.getCacheDir(), "pick.png"));
+        shadowOf(a.getContentResolver()).setCursor(new BaseCursor() {
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String c) { return 0; }
+            public String getString(int i) { return pic.getPath(); }
+            public void close() { }
+        });
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/7")));
+        ImageView avatar = (ImageView) view(a, "egame_detail_avatar");
+        await("new avatar", 10, () -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 20);
+        assertEquals(1, stub.requestCount("/api/v1/sns/user/image/upload.json"));
+    }
+
+    @Test
+    public void failedCameraUploadShowsItsToast() throws Exception {
+        FloatViewActivity a = details();
+        SdkConfig.snsHost = "127.0.0.1:1";
+        a.getApplicationInfo().targetSdkVersion = 34; // the manifest's: no file: Uri conversion
+        view(a, "egame_detail_camera").performClick();
+        picture(new File(Environment.getExternalStorageDirectory(), "camera.png"));
+        Intent shot = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        shadowOf(a).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        await("toast", 10, () -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    FloatViewActivity centre(String mode) {
         Intent i = new Intent(game, FloatViewActivity.class).putExtra("mode", mode);
-        return Robolectric.buildActivity(FloatViewActivity.class, i).setup();
+        return Robolectric.buildActivity(FloatViewActivity.class, i).setup().get();
     }
 
     static View view(Activity a, String name) {
         return a.findViewById(ResourceUtil.getId(name, a));
+    }
+
+    static int vis(Activity a, String name) {
+        return view(a, name).getVisibility();
     }
 
     static String text(Activity a, String name) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -57,6 +58,7 @@ public class GiftPageTest {
     /** The game fetches the float config (id 832 gives the list URL), then the centre opens on "gift". */
     private GiftListFragment open(String from, String to) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SdkHelper.initImageLoader(game);
         FunctionPageUrlStore.url = null;
         FloatViewController.getInstance().attach(game);
         waitFor(() -> FunctionPageUrlStore.url != null);
@@ -89,24 +91,28 @@ public class GiftPageTest {
         return centre.findViewById(ResourceUtil.getId(name, centre));
     }
 
-    /** The on-screen row of the first item with this title, scrolled to the top of the list. */
+    /** The on-screen row of the first item with this title, scrolled into view. */
     private View row(GiftListFragment f, String title) {
         int i = 0;
         while (!((GiftInfo) f.listView.getAdapter().getItem(i + f.listView.getHeaderViewsCount())).title.equals(title)) i++;
         f.listView.setSelection(i + f.listView.getHeaderViewsCount());
         idle();
-        return f.listView.getChildAt(0);
+        return f.listView.getChildAt(i + f.listView.getHeaderViewsCount() - f.listView.getFirstVisiblePosition());
     }
 
     private TextView text(View row, String name) {
         return (TextView) row.findViewById(ResourceUtil.getId(name, centre));
     }
 
-    private static void idle() {
+    /** Lets 50 ms pass on the main looper and draws a frame, which runs scroll animations on. */
+    private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        if (centre != null) {
+            centre.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+        }
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    private void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -124,13 +130,18 @@ public class GiftPageTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
     }
 
+    /** A finger drag from one height to another in small moves. */
+    private void drag(View v, int from, int to) {
+        touch(v, MotionEvent.ACTION_DOWN, from);
+        for (int y = from; y != to; y += from < to ? 10 : -10) touch(v, MotionEvent.ACTION_MOVE, y);
+        touch(v, MotionEvent.ACTION_UP, to);
+    }
+
     /** Drags the list up at its end, the way a user scrolls on to the next page. */
-    private static void scrollToEnd(CustomListView list) {
+    private void scrollToEnd(CustomListView list) {
         list.setSelection(list.getCount() - 1);
         idle();
-        touch(list, MotionEvent.ACTION_DOWN, 300);
-        touch(list, MotionEvent.ACTION_MOVE, 200);
-        touch(list, MotionEvent.ACTION_UP, 200);
+        drag(list, 300, 200);
     }
 
     private JSONObject get(String path) throws Exception {
@@ -167,10 +178,7 @@ public class GiftPageTest {
     public void pullingDownRefreshesTheList() {
         GiftListFragment f = open("", "");
         int before = stub.requestCount(LIST);
-        touch(f.listView, MotionEvent.ACTION_DOWN, 100);
-        touch(f.listView, MotionEvent.ACTION_MOVE, 250);
-        touch(f.listView, MotionEvent.ACTION_MOVE, 400);
-        touch(f.listView, MotionEvent.ACTION_UP, 400);
+        drag(f.listView, 100, 400);
         assertTrue(f.listView.getFreshState());
         waitFor(() -> !f.listView.getFreshState());
         assertEquals(before + 1, stub.requestCount(LIST));

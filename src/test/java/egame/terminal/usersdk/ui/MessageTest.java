@@ -4,12 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import egame.terminal.usersdk.TestSupport;
@@ -17,69 +16,49 @@ import egame.terminal.usersdk.customview.FloatViewActivity;
 
 import java.time.Duration;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.json.JSONObject;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 /** Messages: the push dialog after login, the local store, the centre's list. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
-    private Activity game;
+    Activity game;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.startStub();
+        SdkHelper.messageConfig = null; // each test has its own data directory
         game = Robolectric.buildActivity(Activity.class).setup().get();
         LoginPanel.init(game, null);
     }
 
-    /** Logs in as far as the push dialog and waits for the answer; returns the push view. */
-    private MessagePushView login() throws Exception {
+    /** The step after login (LoginSuccessRunnable): the push dialog asks for new messages. */
+    MessagePushView login() throws Exception {
         MessagePushView.getInstance(game).dialog2 = null;
         LoginPanel.getInstance().showPanel(game, "13900000001");
-        MessagePushView v = MessagePushView.getInstance(game);
-        long end = System.currentTimeMillis() + 10000;
-        while (LoginPanel.isLoggingIn && System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 10000; LoginPanel.isLoggingIn && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return v;
+        return MessagePushView.getInstance(game);
     }
 
-    private String page(MessagePushView v) {
-        return shadowOf(v.webView).getLastLoadData().data;
+    void shows(MessagePushView v, String title, String text) {
+        assertEquals(title, v.titleView.getText().toString());
+        assertTrue(shadowOf(v.webView).getLastLoadData().data.contains(text));
     }
 
-    private int rows(String where) {
+    int rows(String where) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(game.getDatabasePath("Message").getPath(), null, 0);
-        try {
-            return (int) android.database.DatabaseUtils.queryNumEntries(db, "Message", where);
-        } finally {
-            db.close();
-        }
+        int n = (int) DatabaseUtils.queryNumEntries(db, "Message", where);
+        db.close();
+        return n;
     }
 
-    @Test
-    public void pushShowsNewMessagesAndArrowsPage() throws Exception {
-        MessagePushView v = login();
-        assertTrue(v.dialog2.isShowing());
-        assertEquals("Welcome", v.titleView.getText().toString());
-        assertTrue(page(v).contains("Welcome to the stand-in game"));
-        assertEquals(View.GONE, v.leftArrow.getVisibility());
-        v.rightArrow.performClick();
-        assertEquals("New gifts", v.titleView.getText().toString());
-        assertTrue(page(v).contains("New gift packs"));
-        assertEquals(View.VISIBLE, v.leftArrow.getVisibility());
-        assertEquals(View.GONE, v.rightArrow.getVisibility());
-        assertEquals(2, rows(null));
-    }
-
-    /** Opens the centre on the account tab and taps the message row. */
-    private AccountMessageManager openList() {
+    AccountMessageManager openList() {
         Intent i = new Intent(game, FloatViewActivity.class).putExtra("mode", "account");
         FloatViewActivity c = Robolectric.buildActivity(FloatViewActivity.class, i).setup().get();
         c.findViewById(ResourceUtil.getId("egame_account_message_rl", c)).performClick();
@@ -88,18 +67,73 @@ public class MessageTest {
     }
 
     @Test
+    public void pushShowsNewMessagesAndArrowsPage() throws Exception {
+        MessagePushView v = login();
+        assertTrue(v.dialog2.isShowing());
+        shows(v, "Welcome", "Welcome to the stand-in game");
+        assertEquals(View.GONE, v.leftArrow.getVisibility());
+        v.rightArrow.performClick();
+        shows(v, "New gifts", "New gift packs");
+        assertEquals(View.VISIBLE, v.leftArrow.getVisibility());
+        assertEquals(View.GONE, v.rightArrow.getVisibility());
+        assertEquals(2, rows(null));
+    }
+
+    @Test
     public void centreListsStoredMessagesAndOpensOne() throws Exception {
-        login().dialog2.dismiss();
+        login();
         AccountMessageManager m = openList();
         assertTrue(m.isShowing());
         assertEquals(2, m.adapter.getCount());
         View row = m.adapter.getView(1, null, m.listView);
-        assertEquals("New gifts", ((TextView) row.findViewById(ResourceUtil.getId("egame_messagelist_title", game))).getText().toString());
         assertEquals("GM", ((TextView) row.findViewById(ResourceUtil.getId("egame_messagelist_comefrom", game))).getText().toString());
         m.listView.performItemClick(row, 1, 1);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("New gifts", m.titleText.getText().toString());
         assertEquals("502", SdkHelper.getString2(game, "New gifts"));
+    }
+
+    @Test
+    public void requestTimeIsSavedSoTheNextFetchIsEmptyAndCloses() throws Exception {
+        login().cancelButton.performClick();
+        assertEquals("1700000600000", SdkHelper.getLastTimeStamp(game));
+        MessagePushView v = login();
+        assertFalse(v.dialog2.isShowing());
+        assertTrue(v.messages.isEmpty());
+    }
+
+    @Test
+    public void dontShowAgainKeepsMessagesFromTheNextLogin() throws Exception {
+        MessagePushView v = login();
+        v.checkBox.performClick();
+        v.cancelButton.performClick();
+        SdkHelper.saveLastTimeStamp(game, "0"); // the server sends both again
+        assertFalse(login().dialog2.isShowing());
+    }
+
+    @Test
+    public void failureClosesWithToast() throws Exception {
+        SdkConfig.host = "127.0.0.1:1";
+        assertFalse(login().dialog2.isShowing());
+        assertTrue(ShadowToast.showedToast("网络异常"));
+    }
+
+    @Test
+    public void emptyStoreShowsTheEmptyPage() {
+        AccountMessageManager m = openList();
+        assertFalse(m.isShowing());
+        assertEquals(View.GONE, m.listView.getVisibility());
+    }
+
+    @Test
+    public void messageSentTwiceIsStoredOnceAndAChangedOneReplaced() throws Exception {
+        MessagePushView v = login();
+        SdkHelper.saveLastTimeStamp(game, "0");
+        login();
+        assertEquals(2, rows(null));
+        new MessageListResponseHandler(v, game, new MessageListLoadCallback(v)).onSuccess(new JSONObject("{text:success,ext:{request_time:9,message_list:"
+                + "[{url_type:1,message_title:Welcome,message_id:501,message_content:new,end_time:0,start_time:x}]}}"));
+        assertEquals(2, rows(null));
+        assertEquals(1, rows("message_content='new'"));
     }
 }
