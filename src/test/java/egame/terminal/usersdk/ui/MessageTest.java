@@ -37,13 +37,15 @@ public class MessageTest {
 
     /** The step after login (LoginSuccessRunnable): the push dialog asks for new messages. */
     MessagePushView login() throws Exception {
-        MessagePushView.getInstance(game).dialog2 = null;
+        MessagePushView v = MessagePushView.getInstance(game);
+        v.messages.clear();
         LoginPanel.getInstance().showPanel(game, "13900000001");
-        for (long end = System.currentTimeMillis() + 10000; LoginPanel.isLoggingIn && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; LoginPanel.isLoggingIn && v.messages.isEmpty()
+                && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return MessagePushView.getInstance(game);
+        return v;
     }
 
     void shows(MessagePushView v, String title, String text) {
