@@ -25,7 +25,6 @@ public class SdkConfig {
     public static boolean showEnabled = true;
 
     public static String currentPage = "";
-    public static String pageName = "";
 
     // 浮标菜单配置
     public static boolean hasGame = false;

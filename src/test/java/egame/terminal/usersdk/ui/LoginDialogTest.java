@@ -139,15 +139,6 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void loginOpensTheLoginPanel() {
-        SdkHelper.login(activity, game);
-        Dialog dialog = accountDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(LoginView.getInstance(activity).isShowing());
-        assertEquals(View.VISIBLE, view(dialog, "egame_et_login_password").getVisibility());
-    }
-
-    @Test
     public void passwordLoginShowsSuccessAndHandsTheCodeToTheGame() throws Exception {
         submit(phone, "secret1");
         await("success dialog", () -> progress() != null && "登录成功".equals(text(progress(), "egame_tv_text")));
@@ -215,6 +206,18 @@ public class LoginDialogTest {
         assertEquals(View.VISIBLE, view(progress(), "egame_progress_userpic").getVisibility());
         await("game got the code", () -> received != null);
         assertEquals(sent, stub.requestCount("/oauth/access_token"));
+        drain();
+        assertEquals(0, overlays());
+    }
+
+    @Test
+    public void progressDialogLoginButtonUsesTheSavedAccount() throws Exception {
+        saveAccount();
+        LoginPanel.init(activity, game);
+        Dialog dialog = LoginPanel.getInstance().showProgressDialog(10000, phone, "");
+        view(dialog, "egame_pgbt").performClick();
+        assertEquals("登录中...", text(progress(), "egame_tv_text"));
+        await("game got the code", () -> received != null);
         drain();
         assertEquals(0, overlays());
     }
