@@ -25,6 +25,8 @@ class LoginListener2 implements AuthCallback {
 
 	@Override
 	public void onError(int code, String msg) {
+		// A change-account tap during this login waits for no success now.
+		LoginPanel.isBusy = false;
 		LoginPanel.getInstance().closeAll(LoginView.activity);
 		LoginPanel.getInstance().dismissProgressDialog();
 		LoginPanel.getInstance().showAccountDialog(LoginView.activity);

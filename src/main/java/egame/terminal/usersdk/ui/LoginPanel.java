@@ -131,10 +131,11 @@ public class LoginPanel implements OnClickListener {
 
     /**
      * Dropping the instance makes the next getInstance() inflate views against the new activity
-     * instead of the old one.
+     * instead of the old one; the pages' shared activity follows it too.
      */
     public static void init(final Activity a, final CallBackListener listener) {
         activity = a;
+        BasePage.activity = a;
         callBackListener = listener;
         instance = null;
         SdkConfig.initialized = true;

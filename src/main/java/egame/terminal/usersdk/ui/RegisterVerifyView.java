@@ -219,7 +219,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
     private void resendCode() {
         // Starts only the countdown and sends nothing. display uses this method, while resend()
         // also requests a new code.
-        CountdownTimer.start(new RegisterResendTimer(this), 60);
+        CountdownTimer.start(this, new RegisterResendTimer(this), 60);
     }
 
     /**

@@ -195,11 +195,13 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
         }
         // Every rebuild starts a fresh 60-tick countdown, which keeps resend disabled until it
         // finishes.
-        CountdownTimer.start(new ResetResendTimer(this), 60);
+        CountdownTimer.start(this, new ResetResendTimer(this), 60);
     }
 
     public void setView(View view) {
         layoutView = view.findViewById(ResourceUtil.getId("egame_resert_password_layout", activity));
+        // New views: the next display binds them, whatever the phone.
+        phone = null;
     }
 
     @Override
@@ -240,7 +242,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
     private void resendCode() {
         // The countdown starts before the request, so the button is disabled at once whatever the
         // request's outcome.
-        CountdownTimer.start(new ResetSendAgainTimer(this), 60);
+        CountdownTimer.start(this, new ResetSendAgainTimer(this), 60);
         smsRequester.requestValidateCode(new ResetRequestCallback(this));
     }
 

@@ -38,6 +38,12 @@ public class SdkHelper {
     }
 
     public static void startLogin(Activity activity, CallBackListener loginListener) {
+        String account = AccountStore.getPhone(activity);
+        // With auto-login on and a saved token, log in as the progress dialog's login button does.
+        if (getAutoLogin(activity, account) && AccountStore.getStoredToken(activity) != null) {
+            loginWithToken(activity, account, loginListener);
+            return;
+        }
         LoginPanel.init(activity, loginListener);
         LoginPanel.getInstance().showAccountDialog(activity);
 	}

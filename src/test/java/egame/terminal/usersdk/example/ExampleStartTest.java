@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import egame.terminal.usersdk.TestSupport;
 import egame.terminal.usersdk.ui.ResourceUtil;
-import egame.terminal.usersdk.ui.SdkConfig;
 import stubs.StubServer;
 
 /**
@@ -44,7 +43,6 @@ public class ExampleStartTest {
     @Test
     public void gameOpensTheLoginDialogAndReceivesTheLogin() throws Exception {
         StubServer stub = TestSupport.startStub();
-        SdkConfig.clientSecret = "example-secret";
         String phone = "13800138000";
         get(stub, "/api/v1/user/valid/get_code.json?client_id=8888018&type=102&phone=" + phone);
         get(stub, "/api/v1/user/register.json?client_id=8888018&username=" + phone + "&password=example1&check_code="

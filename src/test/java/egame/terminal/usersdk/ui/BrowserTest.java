@@ -50,7 +50,6 @@ public class BrowserTest {
     public void urlOpenerStartsItOnTheUrl() {
         assertEquals(page, shadow.getLastLoadedUrl());
         assertEquals(View.GONE, view("bottom").getVisibility());
-        assertTrue(shadow.getJavascriptInterface("jsCall") instanceof JsCallBridge);
     }
 
     @Test

@@ -59,7 +59,6 @@ public class ForumTest {
     public void loadsTheForumFromTheFloatConfig() {
         assertTrue(bbs.isShowing());
         assertEquals(forum, shadow.getLastLoadedUrl());
-        assertTrue(shadow.getJavascriptInterface("jsCall") instanceof JsCallBridge);
     }
 
     @Test

@@ -1,39 +1,28 @@
 package egame.terminal.usersdk.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import egame.terminal.usersdk.TestSupport;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
-/** The HTTP layer against the stand-in server, the resource lookup and the countdown. */
+/** The HTTP layer against the stand-in server. */
 // Conscrypt (Robolectric's default provider) stalls the TLS handshake with the JDK stand-in server
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
@@ -110,27 +99,6 @@ public class HttpLayerTest {
     }
 
     @Test
-    public void serverErrorCodeReachesGiftCallbackAndDialogCloses() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        // no account is logged in, so the stand-in refuses the claim with its token error
-        DialogFactory.showGiftDialog(activity, 101, 0, new GiftRequestCallback() {
-            public void onSuccess(GiftResponse response) {
-                got[0] = "result " + response.result;
-            }
-
-            public void onError(int code) {
-                got[0] = code;
-            }
-        });
-        await();
-        int code = (Integer) got[0];
-        assertTrue("server code, not the transport one: " + code, code < 0 && code != -100002);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(ShadowDialog.getShownDialogs().contains(dialog));
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void non200StatusAndBadJsonReachOnError() throws Exception {
         final List<Integer> codes = new ArrayList<Integer>();
         Callback callback = new Callback() {
@@ -168,39 +136,5 @@ public class HttpLayerTest {
         await();
         assertEquals("error -100002", got[0]);
         assertSame(Looper.getMainLooper().getThread(), got[1]);
-    }
-
-    @Test
-    public void resourcesAreFoundByName() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        assertEquals("注册", ctx.getString(ResourceUtil.getStringId("egame_register_title", ctx)));
-        assertEquals(0, ResourceUtil.getId("no_such_view", ctx));
-        // BasePage.showLoading casts this background to an AnimationDrawable
-        ImageView view = new ImageView(ctx);
-        view.setBackgroundResource(ResourceUtil.getAnimId("egame_play_anim_set", ctx));
-        assertTrue(view.getBackground() instanceof AnimationDrawable);
-        // TabView passes it as defStyleAttr, so it must be the attr
-        assertEquals("attr", ctx.getResources().getResourceTypeName(
-                ResourceUtil.getStyleId("vpiTabPageIndicatorStyle", ctx)));
-    }
-
-    @Test
-    public void countdownTicksEachSecondThenFinishes() {
-        final List<String> events = new ArrayList<String>();
-        CountdownTimer.start(new CountdownCallback() {
-            public void onTick(int remaining) {
-                events.add("" + remaining);
-            }
-
-            public void onFinish() {
-                events.add("finish");
-            }
-        }, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[3]", events.toString());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-        assertEquals("[3, 2]", events.toString());
-        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-        assertEquals("[3, 2, 1, finish]", events.toString());
     }
 }

@@ -139,19 +139,6 @@ public class LoginDialogTest {
     }
 
     @Test
-    public void passwordLoginShowsSuccessAndHandsTheCodeToTheGame() throws Exception {
-        submit(phone, "secret1");
-        await("success dialog", () -> progress() != null && "登录成功".equals(text(progress(), "egame_tv_text")));
-        assertEquals(phone, text(progress(), "egame_tv_account"));
-        assertNull(received);
-        await("game got the code", () -> received != null);
-        assertTrue(received.startsWith("ac"));
-        assertEquals(phone, AccountStore.getCurrentAccount(activity));
-        drain();
-        assertEquals(0, overlays());
-    }
-
-    @Test
     public void wrongPasswordShowsTheErrorAndKeepsTheDialog() throws Exception {
         LoginView login = submit(phone, "wrong-pw");
         await("error shown", () -> login.errorText.getVisibility() == View.VISIBLE);

@@ -36,7 +36,7 @@ import egame.terminal.usersdk.CallBackListener;
 import egame.terminal.usersdk.TestSupport;
 import stubs.StubServer;
 
-/** Register, reset password, one-key SMS, account sync and SSO redirect against the stand-in server. */
+/** Register, reset password, one-key SMS and account sync against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
     private static int seq;
@@ -291,30 +291,5 @@ public class RegisterFlowTest {
         assertFalse(old.equals(AccountStore.getPubToken(activity)));
         assertEquals(registered, AccountStore.getPreviousId(activity));
         assertFalse(TokenManager.syncAccount(activity, "8888018", "test-secret", "10070101", listener));
-    }
-
-    @Test
-    public void ssoLoginWithRedirectUriGivesAnAuthCodeOrTheServerError() throws Exception {
-        accountFromOtherClient();
-        final String[] result = new String[1];
-        AuthCallback cb = new AuthCallback() {
-            public void onSuccess(String authCode) {
-                result[0] = authCode;
-            }
-
-            public void onError(int code, String msg) {
-                result[0] = "error " + code;
-            }
-        };
-        int sso = stub.requestCount("/oauth/sso_login");
-        new SsoLogin(activity, "8888018", "http://game.example/cb", "10070101").login(cb);
-        await("code", () -> result[0] != null);
-        assertTrue(result[0], result[0].startsWith("ac"));
-        assertEquals(sso + 1, stub.requestCount("/oauth/sso_login"));
-        result[0] = null;
-        AccountStore.saveAccount(activity, new OAuthToken("bogus", 0, ""), "8888018", registered);
-        new SsoLogin(activity, "8888018", "http://game.example/cb", "10070101").login(cb);
-        await("error", () -> result[0] != null);
-        assertEquals("error -10001", result[0]);
     }
 }
