@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ class MessageLoader implements CountdownCallback {
 						|| owner.windowManager.getDefaultDisplay().getWidth() < 500)
 					t.setTextSize(owner.dpToPx((float) 8.3));
 
-				t.setText(owner.messages.get(owner.pageViews.size()).message_content);
+				t.setText(Html.fromHtml(owner.messages.get(owner.pageViews.size()).message_content));
 				view.addView(t);
 				owner.pageViews.add(view);
 			}

@@ -10,10 +10,10 @@ import java.util.List;
 public class ViewUtil {
 
     /**
-     * 记为已读：以标题为键保存消息 id，与 MessageCheckListener 的“不再显示”一致。
+     * 记为已读：以 "READ" 加消息 id 为键另存，不影响 MessageCheckListener 的“不再显示”。
      */
     public static void markRead(Context context, Message message) {
-        SdkHelper.saveString(context, message.message_title, message.message_id + "");
+        SdkHelper.saveString(context, "READ" + message.message_id, "1");
     }
 
     public static void markRead(Context context, List messages) {

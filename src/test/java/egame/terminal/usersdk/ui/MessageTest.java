@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import egame.terminal.usersdk.TestSupport;
@@ -92,7 +93,7 @@ public class MessageTest {
         m.listView.performItemClick(row, 1, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("New gifts", m.titleText.getText().toString());
-        assertEquals("502", SdkHelper.getString2(game, "New gifts"));
+        assertEquals("New gift packs are out.", ((TextView) ((ViewGroup) m.pageViews.get(1)).getChildAt(0)).getText().toString().trim());
     }
 
     @Test
@@ -111,6 +112,18 @@ public class MessageTest {
         v.cancelButton.performClick();
         SdkHelper.saveLastTimeStamp(game, "0"); // the server sends both again
         assertFalse(login().dialog2.isShowing());
+    }
+
+    @Test
+    public void messagesClosedWithoutTheTickComeBackAtTheNextLogin() throws Exception {
+        MessagePushView v = login();
+        v.checkBox.performClick();
+        v.checkBox.performClick();
+        v.cancelButton.performClick();
+        SdkHelper.saveLastTimeStamp(game, "0");
+        v = login();
+        shows(v, "Welcome", "Welcome to the stand-in game");
+        assertEquals(View.VISIBLE, v.rightArrow.getVisibility());
     }
 
     @Test
