@@ -8,8 +8,6 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,10 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,13 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import egame.terminal.usersdk.TestSupport;
 import egame.terminal.usersdk.customview.FloatViewActivity;
 import egame.terminal.usersdk.customview.floatview.FloatView;
+import egame.terminal.usersdk.utils.floatviewpages.GameBBsView;
 import stubs.StubServer;
 
 /** The float icon, its menu and the user centre after a login against the stand-in. */
@@ -63,19 +59,10 @@ public class FloatCenterTest {
         base = "http://127.0.0.1:" + stub.httpPort();
         SdkConfig.clientSecret = "test-secret";
         SdkConfig.hasFunction = SdkConfig.hasNews = SdkConfig.hasBbs = false;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        BasePage.activity = game;
         LoginPanel.isBusy = false;
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(game, game.getClass());
-        shadowOf((ActivityManager) game.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         phone = "138" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        get("/api/v1/user/valid/get_code.json?client_id=8888018&type=102&phone=" + phone);
-        get("/api/v1/user/register.json?client_id=8888018&username=" + phone + "&password=secret1&check_code=" + stub.lastCode(phone));
-    }
-
-    void get(String path) throws Exception {
-        try (InputStream in = new URL(base + path).openStream()) { in.readAllBytes(); }
+        TestSupport.register(phone, "secret1");
+        game = TestSupport.startGame();
     }
 
     static void await(String what, int seconds, BooleanSupplier done) throws Exception {
@@ -94,13 +81,9 @@ public class FloatCenterTest {
         return null;
     }
 
-    /** Logs in through the login panel; the float icon follows. */
+    /** Logs in through the example game's login panel; the float icon follows. */
     FloatView login() throws Exception {
-        SdkHelper.login(game, authCode -> { });
-        LoginView login = LoginView.getInstance(game);
-        login.phoneEdit.setText(phone);
-        login.passwordEdit.setText("secret1");
-        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId("egame_login_btn_login", game)).performClick();
+        TestSupport.submitLogin(game, phone, "secret1");
         MessagePushView push = MessagePushView.getInstance(game);
         await("messages shown", 10, () -> push.dialog2 != null && push.dialog2.isShowing());
         push.dialog2.dismiss();
@@ -204,6 +187,34 @@ public class FloatCenterTest {
         Intent help = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals(base + "/page/help.html", help.getDataString());
+    }
+
+    /** Taps a float menu button: the icon goes and the centre is started for request code 1. */
+    Intent openFromMenu(String button) {
+        FloatViewController.getInstance().popup.getContentView().findViewById(ResourceUtil.getId(button, game)).performClick();
+        assertTrue(icon() == null);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        return started.intent;
+    }
+
+    @Test
+    public void iconComesBackWhenTheCentreReturnsToTheGame() throws Exception {
+        login();
+        shadowOf(game).receiveResult(openFromMenu("rrb_pop_account"), Activity.RESULT_CANCELED, null);
+        assertTrue(icon() != null);
+    }
+
+    @Test
+    public void forumFromTheMenuShowsOnceLoaded() throws Exception {
+        login();
+        await("menu config", 5, () -> SdkConfig.hasBbs);
+        FloatViewActivity a = Robolectric.buildActivity(FloatViewActivity.class, openFromMenu("lrb_smart_service")).setup().get();
+        WebView web = GameBBsView.getInstance(a).webView;
+        assertEquals(VISIBLE, vis(a, "egame_user_sdkloading"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(GONE, vis(a, "egame_user_sdkloading"));
+        assertTrue(web.isShown());
     }
 
     @Test

@@ -3,6 +3,7 @@ package egame.terminal.usersdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import egame.terminal.usersdk.CallBackListener;
 import egame.terminal.usersdk.TestSupport;
+import egame.terminal.usersdk.customview.floatview.FloatView;
+import egame.terminal.usersdk.example.ExampleGameActivity;
 import stubs.StubServer;
 
 /** The login dialog as a game drives it, from SdkHelper against the stand-in server. */
@@ -59,9 +63,7 @@ public class LoginDialogTest {
         // Pages are singletons sharing one static activity; a new test has a new one.
         BasePage.activity = activity;
         LoginPanel.isBusy = false;
-        Field last = LoginPanel.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        allowClick();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(activity, activity.getClass());
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
@@ -70,6 +72,13 @@ public class LoginDialogTest {
         get("/api/v1/user/valid/get_code.json?client_id=8888018&type=102&phone=" + phone);
         get("/api/v1/user/register.json?client_id=8888018&username=" + phone + "&password=secret1&check_code="
                 + stub.lastCode(phone));
+    }
+
+    /** Clears the login button's 1.2 s debounce. */
+    private static void allowClick() throws Exception {
+        Field last = LoginPanel.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     private void get(String path) throws Exception {
@@ -218,15 +227,70 @@ public class LoginDialogTest {
         assertNull(received);
     }
 
+    private void changeAccount() {
+        for (View v : windowViews()) {
+            View b = v.findViewById(ResourceUtil.getId("egame_btn_change_account", activity));
+            if (b != null) b.performClick();
+        }
+    }
+
+    @Test
+    public void changeAccountDuringAFailedLoginLetsTheNextLoginThrough() throws Exception {
+        LoginView login = submit(phone, "wrong-pw");
+        changeAccount();
+        await("error shown", () -> login.errorText.getVisibility() == View.VISIBLE);
+        allowClick();
+        login.phoneEdit.setText(phone);
+        login.passwordEdit.setText("secret1");
+        view(accountDialog(), "egame_login_btn_login").performClick();
+        await("game got the code", () -> received != null);
+        drain();
+    }
+
+    /** Logs in through the example game, dismisses the message push, and leaves the game. */
+    private void firstGameLogsIn() throws Exception {
+        ExampleGameActivity first = TestSupport.startGame();
+        TestSupport.submitLogin(first, phone, "secret1");
+        await("first login", () -> first.received != null);
+        MessagePushView.getInstance(first).dialog2.dismiss();
+        drain();
+        first.finish();
+    }
+
+    @Test
+    public void theGameStartedAgainLogsInWithTheSavedTokenAndGetsThePushAndTheIcon() throws Exception {
+        firstGameLogsIn();
+        int sent = stub.requestCount("/oauth/access_token");
+        ExampleGameActivity second = TestSupport.startGame();
+        assertEquals("登录中...", text(progress(), "egame_tv_text"));
+        await("second login", () -> second.received != null);
+        assertEquals(sent, stub.requestCount("/oauth/access_token"));
+        PanelInfo push = MessagePushView.getInstance(second).dialog2;
+        assertSame(second, ((ContextWrapper) push.getContext()).getBaseContext());
+        push.dismiss();
+        await("float icon on the second game", () -> windowViews().stream()
+                .anyMatch(v -> v instanceof FloatView && v.getContext() == second));
+    }
+
+    @Test
+    public void withAutoLoginOffTheGameStartedAgainShowsTheLoginPanel() throws Exception {
+        firstGameLogsIn();
+        SdkHelper.saveAutoLogin(activity, false, phone);
+        int sent = stub.requestCount("/oauth/sso_login");
+        ExampleGameActivity second = TestSupport.startGame();
+        assertTrue(accountDialog().isShowing());
+        assertNull(progress());
+        drain();
+        assertNull(second.received);
+        assertEquals(sent, stub.requestCount("/oauth/sso_login"));
+    }
+
     @Test
     public void changeAccountDuringLoginDropsThePendingSuccess() throws Exception {
         saveAccount();
         SdkHelper.loginWithToken(activity, phone, game);
         assertEquals(1, overlays());
-        for (View v : windowViews()) {
-            View b = v.findViewById(ResourceUtil.getId("egame_btn_change_account", activity));
-            if (b != null) b.performClick();
-        }
+        changeAccount();
         assertEquals(0, overlays());
         assertTrue(accountDialog().isShowing());
         assertTrue(LoginView.getInstance(activity).isShowing());

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +23,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import egame.terminal.usersdk.CallBackListener;
 import egame.terminal.usersdk.TestSupport;
+import egame.terminal.usersdk.example.ExampleGameActivity;
 import stubs.StubServer;
 
 /** Register, reset password, one-key SMS and account sync against the stand-in server. */
@@ -189,6 +194,11 @@ public class RegisterFlowTest {
 
     private ResetPasswordView resetPanel(String number) throws Exception {
         SdkHelper.login(activity, game);
+        return openReset(number);
+    }
+
+    /** From the login panel: forgot password, the phone, next. */
+    private ResetPasswordView openReset(String number) {
         find("egame_login_forget_password").performClick();
         FindPasswordView find = FindPasswordView.getInstance(activity);
         find.phoneEdit.setText(number);
@@ -201,6 +211,49 @@ public class RegisterFlowTest {
         ResetPasswordView reset = resetPanel(registered);
         await("reset panel", reset::isShowing);
         assertResend(reset.sendAgainButton, registered);
+    }
+
+    @Test
+    public void resetWorksAgainWhenTheGameStartsAgain() throws Exception {
+        TestSupport.startGame();
+        await("first reset panel", openReset(registered)::isShowing);
+        ExampleGameActivity again = TestSupport.startGame();
+        int sent = stub.requestCount("/api/v1/user/valid/get_code.json");
+        await("second reset panel", openReset(registered)::isShowing);
+        assertEquals(registered.substring(0, 3) + "****" + registered.substring(7), text(find("egame_resertpwd_phone")));
+        await("code sent", () -> stub.requestCount("/api/v1/user/valid/get_code.json") == sent + 1);
+        assertEquals("60s后重新发送", text(find("btn_eagme_sent_again")));
+        ((TextView) find("egame_et_resert_phone")).setText(stub.lastCode(registered));
+        ((TextView) find("egame_resertpwd_newpwd")).setText("newpass1");
+        assertTrue(find("egame_resertpwd_resert").isEnabled());
+        find("egame_resertpwd_resert").performClick();
+        await("game got the code", () -> again.received != null);
+    }
+
+    @Test
+    public void aCodeForAnotherNumberReplacesTheRunningCountdown() throws Exception {
+        RegisterVerifyView verify = verifyPanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        verify.title.performClick();
+        assertFalse(verify.isShowing());
+        RegisterView view = RegisterView.getInstance(activity);
+        view.phoneEdit.setText(newPhone());
+        view.verifyCodeButton.performClick();
+        await("verify panel", verify::isShowing);
+        List<String> shown = new ArrayList<String>();
+        verify.sendAgainButton.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence t, int a, int b, int c) {
+            }
+
+            public void onTextChanged(CharSequence t, int a, int b, int c) {
+            }
+
+            public void afterTextChanged(Editable t) {
+                shown.add(t.toString());
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[59s后重新发送, 58s后重新发送]", shown.toString());
     }
 
     @Test
