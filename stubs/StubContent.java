@@ -1,7 +1,8 @@
 // Test stand-in for the SDK's server, content side (tests and the README example only): serves what the
-// data file stubs/data.txt holds - float menu (ids 831-835), push messages, claimable and "my" gifts, web
-// pages - plus gift claims ("claim" and "search again") kept per account, gift detail pages and generated
-// PNG images. "{base}" in the data file stands for the stand-in's own http address.
+// data file stubs/data.txt holds - float menu (ids 831-835), push messages, claimable gifts, one account's
+// "my" gifts, web pages - plus gift claims ("claim" and "search again") kept per account, gift detail pages
+// and generated PNG images. Gift lists answer for the account whose token the request carries. "{base}" in
+// the data file stands for the stand-in's own http address.
 package stubs;
 
 import java.awt.image.BufferedImage;
@@ -100,15 +101,17 @@ final class StubContent {
                 return page(r, list);
             }
             case "/api/v2/mobile/gift/my_gift.json": {
-                // the list carries no token unless the client adds one; then it is that account's, else every claim made here
+                // the account of the token in the "param" header: its data-file gifts first, then its claims made here
                 StubServer.Account a = server.user(r);
                 int type = r.num("type", 1);
-                List<Object> list = new ArrayList<>();   // the data file's gifts first, then the claims made here
+                List<Object> list = new ArrayList<>();
                 for (Map<String, String> g : games(r, rows("mine"))) {
-                    if (g.get("_type").equals(String.valueOf(type))) list.add(fields(g, "status", 2, "detail_url", detailUrl(g)));
+                    if (g.get("_type").equals(String.valueOf(type)) && a != null && a.phone.equals(g.get("_phone"))) {
+                        list.add(fields(g, "status", 2, "detail_url", detailUrl(g)));
+                    }
                 }
                 for (Claim c : claims) {
-                    if (c.type == type && (a == null || c.user == a) && !games(r, List.of(c.gift)).isEmpty()) {
+                    if (c.type == type && c.user == a && !games(r, List.of(c.gift)).isEmpty()) {
                         list.add(fields(c.gift, "status", 2, "detail_url", detailUrl(c.gift), "active_code", c.code,
                                 "overdue", 0, "got_period", c.gift.get("_period")));
                     }

@@ -77,10 +77,14 @@ public class FunctionPageUrlStore extends BasePage implements OnPageChangedListe
 
 	public void onPageChanged(int position) {
 		pageType = position;
+		// 刚创建的标签已在加载自己的列表，不再重复请求
+		if (((GiftListFragment) fragments.get(position)).loadingLayout.getVisibility() != View.VISIBLE) {
+			refresh();
+		}
 	}
 
 	/**
-	 * 从礼包详情返回时重新加载当前标签的列表
+	 * 切换标签、从礼包详情返回时重新加载当前标签的列表
 	 */
 	public void refresh() {
 		pageUrl = buildPageUrl();

@@ -110,6 +110,10 @@ public class HttpClient {
             conn.setRequestMethod(method == 1 ? "GET" : "POST");
             addHeaders(conn, clientConfig.headers);
             addHeaders(conn, cfg.headers);
+            if (cfg.mode == 2) {
+                // mode 2: 带上用户的公共参数(param 头里的 access_token 等)
+                addHeaders(conn, BasePage.getCommonParams());
+            }
             if (method != 1) {
                 // 参数都在 URL 上，POST 只发空的请求体
                 conn.setDoOutput(true);

@@ -26,6 +26,7 @@ import egame.terminal.usersdk.TestSupport;
 import egame.terminal.usersdk.customview.FloatViewActivity;
 import egame.terminal.usersdk.customview.listview.CustomListView;
 import egame.terminal.usersdk.customview.tabpage.UnderlinePageIndicatorEx;
+import egame.terminal.usersdk.example.ExampleGameActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -39,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.StubServer;
 
@@ -49,6 +52,7 @@ public class GiftPageTest {
     private static final String LIST = "/api/v2/mobile/gift/gift_list.json";
     private StubServer stub;
     private FloatViewActivity centre;
+    private ExampleGameActivity game;
 
     @Before
     public void setUp() throws Exception {
@@ -63,9 +67,31 @@ public class GiftPageTest {
         FloatViewController.getInstance().attach(game);
         waitFor(() -> FunctionPageUrlStore.url != null);
         FunctionPageUrlStore.url = FunctionPageUrlStore.url.replace(from, to);
+        return centre(game);
+    }
+
+    private GiftListFragment centre(Activity game) {
         centre = Robolectric.buildActivity(FloatViewActivity.class,
                 new Intent(game, FloatViewActivity.class).putExtra("mode", "gift")).setup().get();
         return tab(0);
+    }
+
+    /**
+     * Registers the phone and logs it in on the example game's login panel (changing account when a saved one
+     * logs in by itself); once the float icon has its menu, the centre opens on "gift".
+     */
+    private GiftListFragment openAs(String phone) throws Exception {
+        TestSupport.register(phone, "secret1");
+        FunctionPageUrlStore.url = null;
+        game = TestSupport.startGame();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            View change = v.findViewById(ResourceUtil.getId("egame_btn_change_account", game));
+            if (change != null) change.performClick();
+        }
+        TestSupport.await("no login pending", () -> !LoginPanel.isBusy);
+        TestSupport.submitLogin(game, phone, "secret1");
+        TestSupport.await("logged in, menu fetched", () -> game.received != null && FunctionPageUrlStore.url != null);
+        return centre(game);
     }
 
     private GiftListFragment tab(int i) {
@@ -150,8 +176,8 @@ public class GiftPageTest {
         }
     }
 
-    /** Logs an account in the way the one-key SMS login leaves it: a session token in the store. */
-    private String login(String imsi) throws Exception {
+    /** A token of another player (a one-key SMS account), for claims made from another device. */
+    private String token(String imsi) throws Exception {
         JSONObject t = get("/api/v1/user/register/sms/search.json?imsi=" + imsi).getJSONObject("ext").getJSONObject("token_info");
         return t.getString("access_token");
     }
@@ -203,8 +229,7 @@ public class GiftPageTest {
 
     @Test
     public void claimAndSearchAgainChangeTheRow() throws Exception {
-        GiftListFragment f = open("", "");
-        AccountStore.saveToken(centre, new OAuthToken(login("460001234500101"), 0, "1"));
+        GiftListFragment f = openAs("13900000101");
         TextView get = text(row(f, "Starter pack"), "egame_gift_item_get_textView");
         assertEquals("领取", get.getText().toString());
         get.performClick();
@@ -221,21 +246,20 @@ public class GiftPageTest {
 
     @Test
     public void claimRefusedForLackOfCodesTurnsTheRowToSearchAgain() throws Exception {
-        GiftListFragment f = open("", "");
-        AccountStore.saveToken(centre, new OAuthToken(login("460001234500112"), 0, "1"));
+        GiftListFragment f = openAs("13900000112");
         View row = row(f, "Key pack");
         TextView get = text(row, "egame_gift_item_get_textView");
         assertEquals("领取", get.getText().toString());
         // another player takes the last code meanwhile
-        get("/api/v2/mobile/gift/get_gift.json?gift_id=112&type=0&access_token=" + login("460009999900112"));
+        get("/api/v2/mobile/gift/get_gift.json?gift_id=112&type=0&access_token=" + token("460009999900112"));
         get.performClick();
         waitFor(() -> "淘号".equals(get.getText().toString()));
         assertEquals("0", text(row, "egame_gift_item_get_times_textView").getText().toString());
     }
 
     @Test
-    public void myGiftsShowCodesCopyThemAndMarkExpiredOnes() {
-        open("", "");
+    public void myGiftsShowCodesCopyThemAndMarkExpiredOnes() throws Exception {
+        openAs("13900000300");
         tabView(1).performClick();
         GiftListFragment mine = tab(1);
         View row = row(mine, "Launch pack");
@@ -249,6 +273,37 @@ public class GiftPageTest {
         TextView expired = text(row(mine, "Beta pack"), "my_gift_copy_textView");
         assertEquals("已过期", expired.getText().toString());
         assertFalse(expired.isEnabled());
+    }
+
+    /** Logs the phone in, opens the centre and claims the gift: its row reads 已领取. */
+    private GiftListFragment claimAs(String phone, String title) throws Exception {
+        GiftListFragment f = openAs(phone);
+        TextView get = text(row(f, title), "egame_gift_item_get_textView");
+        get.performClick();
+        waitFor(() -> "已领取".equals(get.getText().toString()));
+        return f;
+    }
+
+    @Test
+    public void listsAreThePlayersOwn() throws Exception {
+        GiftListFragment f = claimAs("13900000104", "Energy pack");
+        f.listView.setSelection(0);   // a pull-down at the top reloads the list
+        idle();
+        drag(f.listView, 100, 400);
+        waitFor(() -> !f.listView.getFreshState());
+        assertEquals("已领取", text(row(f, "Energy pack"), "egame_gift_item_get_textView").getText().toString());
+        centre(game);
+        assertTrue(text(row(tab(1), "Energy pack"), "my_gift_activecode_textView").getText().toString().startsWith("G104-"));
+        // another account on the same device: the gift is still to claim, and its my gifts are empty
+        assertEquals("领取", text(row(openAs("13900000204"), "Energy pack"), "egame_gift_item_get_textView").getText().toString());
+        assertEquals(View.VISIBLE, tab(1).noDataLayout.getVisibility());
+    }
+
+    @Test
+    public void myGiftsTabListsAGiftJustClaimed() throws Exception {
+        claimAs("13900000105", "Pet pack");
+        tabView(1).performClick();
+        assertTrue(text(row(tab(1), "Pet pack"), "my_gift_activecode_textView").getText().toString().startsWith("G105-"));
     }
 
     @Test
