@@ -25,7 +25,7 @@ class LoginListener2 implements AuthCallback {
 
 	@Override
 	public void onError(int code, String msg) {
-		// A change-account tap during this login waits for no success now.
+		// A failed login brings no success for a change-account tap to drop.
 		LoginPanel.isBusy = false;
 		LoginPanel.getInstance().closeAll(LoginView.activity);
 		LoginPanel.getInstance().dismissProgressDialog();
