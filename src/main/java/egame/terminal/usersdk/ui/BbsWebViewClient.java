@@ -31,11 +31,12 @@ public class BbsWebViewClient extends WebViewClient {
 	}
 
 	/**
-	 * After each page loads, the loading cover goes while the forum is the current page, and the
-	 * stop button goes back to refresh. Back and forward are enabled only when the history allows
-	 * them.
+	 * After each page loads, the page is marked finished and the loading cover goes while the forum
+	 * is the current page, and the stop button goes back to refresh. Back and forward are enabled
+	 * only when the history allows them.
 	 */
 	public void onPageFinished(WebView view, String url) {
+		bbsView.pageFinished = true;
 		// 用户已切换到其他页面时不再隐藏
 		if (SdkConfig.currentPage.equals("GameBBsView")) {
 			LoadingView.getInstance(GameBBsView.getHostActivity()).hide();

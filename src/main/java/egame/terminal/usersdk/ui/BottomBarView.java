@@ -129,6 +129,10 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		SdkConfig.currentPage = "GameBBsView";
 		AccountMessageManager.getInstance(activity).hide();
 		GameBBsView.getInstance(activity).show();
+		// 论坛页面已加载完成时不再等待 onPageFinished
+		if (GameBBsView.getInstance(activity).pageFinished) {
+			LoadingView.getInstance(activity).hide();
+		}
 		show();
 		BbsPageOpener.open(activity);
 	}

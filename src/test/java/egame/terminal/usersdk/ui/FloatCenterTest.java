@@ -209,12 +209,26 @@ public class FloatCenterTest {
     public void forumFromTheMenuShowsOnceLoaded() throws Exception {
         login();
         await("menu config", 5, () -> SdkConfig.hasBbs);
-        FloatViewActivity a = Robolectric.buildActivity(FloatViewActivity.class, openFromMenu("lrb_smart_service")).setup().get();
+        Intent toForum = openFromMenu("lrb_smart_service");
+        FloatViewActivity a = Robolectric.buildActivity(FloatViewActivity.class, toForum).setup().get();
         WebView web = GameBBsView.getInstance(a).webView;
         assertEquals(VISIBLE, vis(a, "egame_user_sdkloading"));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         assertEquals(GONE, vis(a, "egame_user_sdkloading"));
         assertTrue(web.isShown());
+        // opened on the guide: the forum page finishes while the guide shows, then its tab is tapped
+        a.finish();
+        shadowOf(game).receiveResult(toForum, Activity.RESULT_CANCELED, null);
+        FloatViewActivity g = Robolectric.buildActivity(FloatViewActivity.class, openFromMenu("rrb_news_center")).setup().get();
+        WebView forum = GameBBsView.getInstance(g).webView;
+        view(g, "egame_activity_rbbbs").performClick();
+        assertEquals(VISIBLE, vis(g, "egame_user_sdkloading")); // this centre's forum is still loading
+        view(g, "egame_activity_rbguide").performClick();
+        shadowOf(forum).getWebViewClient().onPageFinished(forum, shadowOf(forum).getLastLoadedUrl());
+        assertEquals(VISIBLE, vis(g, "egame_user_sdkloading"));
+        view(g, "egame_activity_rbbbs").performClick();
+        assertEquals(GONE, vis(g, "egame_user_sdkloading"));
+        assertTrue(forum.isShown());
     }
 
     @Test

@@ -48,6 +48,9 @@ public class GameBBsView extends BasePage implements OnClickListener {
 
 	public String homeUrl = "http://bbs.example";
 
+	/** 论坛页面已加载完成：切回论坛标签时不再盖加载页 */
+	public boolean pageFinished;
+
 
 	public static GameBBsView getInstance(Activity activity) {
 		if (instance == null) {
@@ -131,6 +134,7 @@ public class GameBBsView extends BasePage implements OnClickListener {
 	}
 
 	public void getUserInfoUrl() {
+		pageFinished = false;
 		webView.loadUrl(homeUrl);
 	}
 
