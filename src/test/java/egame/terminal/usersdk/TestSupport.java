@@ -3,6 +3,7 @@ package egame.terminal.usersdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -66,11 +67,16 @@ public class TestSupport {
     /** Starts the example game as the task's top activity; its onCreate calls SdkHelper.login. */
     public static ExampleGameActivity startGame() {
         ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class);
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(controller.get(), ExampleGameActivity.class);
-        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        setTopActivity(controller.get());
         return controller.setup().get();
+    }
+
+    /** Makes the activity the task's top one, which the SDK checks before it shows its dialogs. */
+    public static void setTopActivity(Activity activity) {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(activity, activity.getClass());
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
     }
 
     /** Types the account and password into the login panel of the newest dialog and taps 登录. */

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
@@ -21,7 +18,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -64,10 +60,7 @@ public class LoginDialogTest {
         BasePage.activity = activity;
         LoginPanel.isBusy = false;
         allowClick();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(activity, activity.getClass());
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        TestSupport.setTopActivity(activity);
         phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
         get("/api/v1/user/valid/get_code.json?client_id=8888018&type=102&phone=" + phone);
         get("/api/v1/user/register.json?client_id=8888018&username=" + phone + "&password=secret1&check_code="

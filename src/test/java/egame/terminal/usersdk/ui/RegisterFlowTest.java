@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -24,7 +22,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,10 +59,7 @@ public class RegisterFlowTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BasePage.activity = activity;
         LoginPanel.isBusy = false;
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(activity, activity.getClass());
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(top));
+        TestSupport.setTopActivity(activity);
         phone = newPhone();
         registered = newPhone();
         get("/api/v1/user/valid/get_code.json?client_id=8888018&type=102&phone=" + registered);
