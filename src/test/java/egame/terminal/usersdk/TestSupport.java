@@ -29,7 +29,7 @@ import stubs.StubServer;
 
 /**
  * Test helper: one stand-in server (stubs/StubServer) per JVM, started on first use, and every SdkConfig
- * host pointed at it (http hosts at its plain port, https hosts at its TLS port); the example game's start and
+ * host pointed at it (the hosts at its TLS port, the statistics address at its plain port); the example game's start and
  * login as a player goes through them.
  */
 public class TestSupport {
@@ -41,9 +41,9 @@ public class TestSupport {
             stub = StubServer.start();
         }
         String http = "127.0.0.1:" + stub.httpPort(), https = "localhost:" + stub.httpsPort();
-        SdkConfig.host = http;
-        SdkConfig.giftApiHost = http;
-        SdkConfig.userApiHost = http;
+        SdkConfig.host = https;
+        SdkConfig.giftApiHost = https;
+        SdkConfig.userApiHost = https;
         SdkConfig.serverHost = https;
         SdkConfig.apiHost = https;
         SdkConfig.snsHost = https;

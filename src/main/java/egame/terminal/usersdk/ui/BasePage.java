@@ -66,7 +66,7 @@ public abstract class BasePage {
         params.add(new BasicNameValuePair("access_token", AccountStore.getToken(context)));
         params.add(new BasicNameValuePair("client_id", "8888018"));
         params.add(new BasicNameValuePair("imsi", InputValidator.getImsi(activity)));
-        params.add(new BasicNameValuePair("msisdn", InputValidator.getImsi(activity)));
+        params.add(new BasicNameValuePair("msisdn", AccountStore.getMsisdn(activity)));
         return params;
     }
 
@@ -131,7 +131,7 @@ public abstract class BasePage {
     }
 
     private String buildUserInfoUrl() {
-        return "http://" + SdkConfig.userApiHost
+        return "https://" + SdkConfig.userApiHost
                 + "/api/v1/user/info.json";
     }
 

@@ -20,7 +20,7 @@ public abstract class BaseRequest {
     }
 
     public static String getBaseUrl() {
-        return "http://" + SdkConfig.host;
+        return "https://" + SdkConfig.host;
     }
 
     public static String getSecureBaseUrl() {

@@ -44,7 +44,7 @@ public class DialogFactory {
         params.add("access_token", AccountStore.getAccessToken(activity));
         RequestConfig config = new RequestConfigBuilder().setMethod(0).setTimeout(2000)
                 .setDialog(create(activity)).build();
-        String url = "http://" + SdkConfig.giftApiHost + "/api/v2/mobile/gift/get_gift.json?" + params;
+        String url = "https://" + SdkConfig.giftApiHost + "/api/v2/mobile/gift/get_gift.json?" + params;
         HttpRequester.getInstance().request(url, config, new Callback<JSONObject>() {
             public JSONObject parse(JSONObject json) {
                 return json;

@@ -63,10 +63,13 @@ public class FloatViewController implements OnClickListener {
 
     /**
      * A new Timer is built on every call because ControllerHandler cancels the old one and sets it
-     * to null, and a cancelled Timer cannot schedule again. The hide task fires after 8 * 1000 =
-     * 8000 ms.
+     * to null, and a cancelled Timer cannot schedule again. A timer still set is cancelled first, so
+     * its thread ends. The hide task fires after 8 * 1000 = 8000 ms.
      */
     final void startHideTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timerTask = new HideTimerTask(this);
         timer.schedule(timerTask, 8 * 1000);
@@ -196,6 +199,7 @@ public class FloatViewController implements OnClickListener {
         // 154, then 154 * 5 = 770 px.
         int width = wm.getDefaultDisplay().getWidth() / 7 * 5;
         LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
+        instancelayout.setLayoutParams(lay);
 
     }
 

@@ -158,7 +158,7 @@ public abstract class GiftListFragment extends Fragment {
 
 	private String buildBaseUrl() {
 		StringBuilder urlBuffer = new StringBuilder();
-		urlBuffer.append("http://").append(SdkConfig.giftApiHost).append("/api/v2/mobile/gift/my_gift.json?")
+		urlBuffer.append("https://").append(SdkConfig.giftApiHost).append("/api/v2/mobile/gift/my_gift.json?")
 				.append("game_id=")
 				.append(SdkConfig.gameId);
 		return urlBuffer.toString();

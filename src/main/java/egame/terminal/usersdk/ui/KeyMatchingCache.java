@@ -30,8 +30,8 @@ public class KeyMatchingCache implements SizedCache {
 			if (matchKey != null) {
 				cache.remove(matchKey);
 			}
+			return cache.put(key, value);
 		}
-		return cache.put(key, value);
 	}
 
 	public Bitmap getBitmap(String key) {

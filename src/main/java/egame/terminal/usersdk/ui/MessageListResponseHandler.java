@@ -77,6 +77,7 @@ class MessageListResponseHandler implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callback.onFailed();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -56,7 +57,7 @@ class MessageLoader implements CountdownCallback {
 				// Displays under 500 pixels on either side get the smaller text size.
 				if (owner.windowManager.getDefaultDisplay().getHeight() < 500
 						|| owner.windowManager.getDefaultDisplay().getWidth() < 500)
-					t.setTextSize(owner.dpToPx((float) 8.3));
+					t.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.dpToPx((float) 8.3));
 
 				t.setText(Html.fromHtml(owner.messages.get(owner.pageViews.size()).message_content));
 				view.addView(t);

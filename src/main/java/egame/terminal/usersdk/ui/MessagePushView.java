@@ -2,6 +2,7 @@ package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -81,9 +82,9 @@ public class MessagePushView extends BasePage implements OnClickListener {
             params.height = dpToPx(230);
         }else{
             params.height = dpToPx(195);
-            titleView.setTextSize(dpToPx(10.7f));
-            checkBox.setTextSize(dpToPx(7.7f));
-            cancelButton.setTextSize(dpToPx(9.0f));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10.7f));
+            checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(7.7f));
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.0f));
         }
         int ver= Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -168,7 +169,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 
 	private String buildUrl(ParamBuilder params) {
 		String url;
-		url = "http://" + SdkConfig.host + "/api/v2/egame/online_sdk/show_message.json?" + params.toString();
+		url = "https://" + SdkConfig.host + "/api/v2/egame/online_sdk/show_message.json?" + params.toString();
 		return url;
 	}
 
@@ -218,7 +219,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 			webView.loadData(messages.get(index).message_content,"text/html;charset=utf-8","");
 			ViewUtil.markRead(activity, messages.get(index));
 			boolean removed = unreadMessages.remove(messages.get(index));
-			if (unreadMessages.contains(removed)) {
+			if (unreadMessages.contains(messages.get(index))) {
 				unreadMessages.remove(messages.get(index));
 			}
 			updateArrows();
@@ -230,7 +231,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 			webView.loadData(messages.get(index).message_content,"text/html;charset=utf-8","");
 			ViewUtil.markRead(activity, messages.get(index));
 			boolean removed = unreadMessages.remove(messages.get(index));
-			if (unreadMessages.contains(removed)) {
+			if (unreadMessages.contains(messages.get(index))) {
 				unreadMessages.remove(messages.get(index));
 			}
 			updateArrows();

@@ -78,11 +78,11 @@ public class MyGiftListAdapter extends BaseAdapter {
 	}
 
     /**
-     * Appends the id as gift_id to the gift_detail path on SdkConfig.host over plain http. Id 42
+     * Appends the id as gift_id to the gift_detail path on SdkConfig.host over https. Id 42
      * gives "...gift_detail.json?gift_id=42".
      */
     final String buildDetailUrl(int id) {
-        return "http://" + SdkConfig.host + "/api/v2/mobile/gift/gift_detail.json?" +
+        return "https://" + SdkConfig.host + "/api/v2/mobile/gift/gift_detail.json?" +
                 "gift_id=" + id;
     }
 

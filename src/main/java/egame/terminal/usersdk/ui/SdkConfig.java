@@ -9,7 +9,6 @@ public class SdkConfig {
     public static String serverHost = "localhost";
     public static String apiHost = "localhost";
     public static String snsHost = "localhost";
-    // http 主机
     public static String host = "localhost";
     public static String giftApiHost = "localhost";
     public static String userApiHost = "localhost";

@@ -18,9 +18,8 @@ public class TabClickListener implements View.OnClickListener {
 		final int oldSelected = indicator.mViewPager.getCurrentItem();
 		final int newSelected = tabView.getIndex();
 		indicator.mViewPager.setCurrentItem(newSelected);
-		// onTabReselected fires only when a different tab was chosen. Tapping the current tab
-		// calls nothing.
-		if (oldSelected != newSelected && indicator.mTabReselectedListener != null) {
+		// onTabReselected fires only when the current tab is tapped again.
+		if (oldSelected == newSelected && indicator.mTabReselectedListener != null) {
 			indicator.mTabReselectedListener.onTabReselected(newSelected);
 		}
 	}

@@ -60,11 +60,9 @@ public class TableColumn implements Comparable
         int result = 0;
         String columnString = "";
         // Null fields join as the text "null", so name "id" with no type or default gives
-        // "idnullnull".
+        // "idnullnull". The two columns are ordered by these texts.
         columnString += this.columnName + this.returnType + this.defaultValue;
-        // Multiplying by 1024 wraps on overflow and drops the top ten bits of the hash. Any two
-        // columns whose hashes match in the low 22 bits return 0.
-        result += 1024 * columnString.hashCode();
+        result += columnString.compareTo(column.columnName + column.returnType + column.defaultValue);
         return result;
     }
 

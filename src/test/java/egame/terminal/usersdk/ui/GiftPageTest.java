@@ -171,7 +171,7 @@ public class GiftPageTest {
     }
 
     private JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL("http://" + SdkConfig.host + path).openStream()) {
+        try (InputStream in = new URL("https://" + SdkConfig.host + path).openStream()) {
             return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }

@@ -114,7 +114,7 @@ public class HttpLayerTest {
                 codes.add(e.getCode());
             }
         };
-        String base = "http://" + SdkConfig.host;
+        String base = "https://" + SdkConfig.host;
         HttpRequester.getInstance().request(base + "/no/such/path.json", null, callback);
         // the gift detail is an HTML page, not JSON
         HttpRequester.getInstance().request(base + "/api/v2/mobile/gift/gift_detail.json?gift_id=101", null, callback);

@@ -44,7 +44,7 @@ public class ImageLoaderTest {
 	}
 
 	private static String url(String path) {
-		return "http://" + SdkConfig.host + path;
+		return "https://" + SdkConfig.host + path;
 	}
 
 	/** Waits until every started load has run, then lets the main thread show the results. */

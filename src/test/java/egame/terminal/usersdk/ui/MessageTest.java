@@ -128,8 +128,17 @@ public class MessageTest {
 
     @Test
     public void failureClosesWithToast() throws Exception {
+        String host = SdkConfig.host;
         SdkConfig.host = "127.0.0.1:1";
         assertFalse(login().dialog2.isShowing());
+        assertTrue(ShadowToast.showedToast("网络异常"));
+        // a reply without its ext part fails the same way
+        SdkConfig.host = host;
+        MessagePushView v = login();
+        ShadowToast.reset();
+        new MessageListResponseHandler(v, game, new MessageListLoadCallback(v)).onSuccess(new JSONObject("{text:success}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(v.dialog2.isShowing());
         assertTrue(ShadowToast.showedToast("网络异常"));
     }
 
