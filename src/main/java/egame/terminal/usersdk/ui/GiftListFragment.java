@@ -126,6 +126,9 @@ public abstract class GiftListFragment extends Fragment {
 	}
 
 	public void initListView(View rootView) {
+		// A rebuilt tab starts again from the first page, as refresh() does for the claim tab.
+		pageIndex = 0;
+		allLoaded = false;
 		gifts = new ArrayList();
 		listView = (CustomListView)(rootView.findViewById(ResourceUtil.getId("egame_my_gift_fragment_listView", getActivity())));
 		rootView.findViewById(ResourceUtil.getId("egame_user_gfload", getActivity()));
