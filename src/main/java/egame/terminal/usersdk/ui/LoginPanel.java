@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -244,8 +245,8 @@ public class LoginPanel implements OnClickListener {
         // and smaller text.
         if(windowManager.getDefaultDisplay().getWidth()<500 || windowManager.getDefaultDisplay().getHeight()<500) {
             params.width=dpToPx(240);
-            this.messageText.setTextSize(dpToPx(9));
-            this.accountText.setTextSize(dpToPx(9));
+            this.messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
+            this.accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
         }else {
             params.width = dpToPx(300);
 
@@ -315,10 +316,10 @@ public class LoginPanel implements OnClickListener {
             final TextView progressTv = (TextView) view.findViewById(ResourceUtil.getViewId("egame_progresstv", activity));
             final TextView accountTv = (TextView) view.findViewById(ResourceUtil.getViewId("egame_tv_account",activity));
             final TextView tvNewLoginText = (TextView) view.findViewById(ResourceUtil.getViewId("egame_newlogin_text",activity));
-            progressTv.setTextSize(dpToPx(8));
-            accountTv.setTextSize(dpToPx(8));
-            tvNewLoginText.setTextSize(dpToPx(7));
-            loginButton.setTextSize(dpToPx(7));
+            progressTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
+            accountTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
+            tvNewLoginText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(7));
+            loginButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(7));
             loginButton.setWidth(dpToPx(55));
             loginButton.setHeight(dpToPx(25));
             if(state == 10001){

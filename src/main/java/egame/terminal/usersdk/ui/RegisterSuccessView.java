@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager;
@@ -55,17 +56,17 @@ public class RegisterSuccessView extends BasePage implements OnClickListener {
 
 		}else {
 			title = (TextView) layout.findViewById(ResourceUtil.getId("egame_tv_title", activity));
-			title.setTextSize(dpToPx(9));
-			((TextView)layout.findViewById(ResourceUtil.getId("egame_yaccount", activity))).setTextSize(dpToPx(9));
-			phoneView.setTextSize(dpToPx(9));
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
+			((TextView)layout.findViewById(ResourceUtil.getId("egame_yaccount", activity))).setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
+			phoneView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dpToPx(223), dpToPx(35));
 			params.setMargins(dpToPx(0),dpToPx(20),dpToPx(0),dpToPx(0));
 			enterGameButton.setLayoutParams(params);
-			enterGameButton.setTextSize(dpToPx(9));
+			enterGameButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
 			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(dpToPx(223), dpToPx(35));
 			params2.setMargins(dpToPx(0),dpToPx(14),dpToPx(0),dpToPx(0));
 			downloadButton.setLayoutParams(params2);
-			downloadButton.setTextSize(dpToPx(9));
+			downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9));
 		}
 
 		show();

@@ -3,6 +3,7 @@ package egame.terminal.usersdk.ui;
 import android.app.Activity;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
         phoneText.setText((new StringBuilder(String.valueOf(s1))).append("****").append(s2).toString());
         // Compact sizing applies to screens under 500 px in either dimension.
         if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
-            title.setTextSize(dpToPx(10F));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10F));
             SpannableString spannablestring = new SpannableString(activity
                     .getResources().getString(
                             ResourceUtil.getStringId("egame_input_varify", activity)));
@@ -154,16 +155,16 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
                     "egame_varify_alder", activity));
             TextView textview1 = (TextView)layoutView.findViewById(ResourceUtil.getId(
                     "egame_varify_sc", activity));
-            textview.setTextSize(dpToPx(9.5F));
-            textview1.setTextSize(dpToPx(9.5F));
-            phoneText.setTextSize(dpToPx(9.5F));
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
+            textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
+            phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
             LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(
                     -1, -2);
             layoutparams2.setMargins(dpToPx(2F),
                     dpToPx(0), 0, dpToPx(0));
             errorText.setPadding(dpToPx(2F), 0, 0, 0);
             errorText.setLayoutParams(layoutparams2);
-            errorText.setTextSize(dpToPx(6.5F));
+            errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5F));
             LinearLayout linearlayout1 = (LinearLayout)layoutView.findViewById(ResourceUtil.getId(
                     "egame_text_below", activity));
             android.widget.RelativeLayout.LayoutParams layoutparams4 = new android.widget.RelativeLayout.LayoutParams(
@@ -183,7 +184,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
             layoutparams6.gravity = Gravity.CENTER;
             layoutparams6.weight = 0.0F;
             layoutparams6.setMargins(dpToPx(5F), 0, 0, 0);
-            sendAgainButton.setTextSize(dpToPx(6.5F));
+            sendAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5F));
             sendAgainButton.setLayoutParams(layoutparams6);
             RelativeLayout relativelayout1 = (RelativeLayout)layoutView.findViewById(ResourceUtil.getId(
                     "egame_varifyrl", activity));
@@ -203,7 +204,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
                     dpToPx(223F), dpToPx(35F));
             layoutparams9.setMargins(dpToPx(2F), dpToPx(10F), dpToPx(2F), dpToPx(15F));
             completeButton.setLayoutParams(layoutparams9);
-            completeButton.setTextSize(dpToPx(8F));
+            completeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8F));
         }
         // First countdown
         resendCode();

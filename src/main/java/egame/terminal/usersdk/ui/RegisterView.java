@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -99,7 +100,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 		if (windowManager.getDefaultDisplay().getWidth()>=500&&windowManager.getDefaultDisplay().getHeight()>=500){
 
 		}else {
-			title.setTextSize(dpToPx(10));
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
 
 			SpannableString editText = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_input_phone_num", activity)));
 			AbsoluteSizeSpan abss = new AbsoluteSizeSpan(13,true);
@@ -111,8 +112,8 @@ public class RegisterView extends BasePage implements OnClickListener {
 			params.setMargins(dpToPx(12),0,0,dpToPx(0));
 			errorView.setLayoutParams(params);
 			errorView.setPadding(dpToPx(2),0,0,0);
-			agreeCheckBox.setTextSize(dpToPx(8f));
-			agreementView.setTextSize(dpToPx(8f));
+			agreeCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8f));
+			agreementView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8f));
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx(20), dpToPx(20));
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			layoutParams.setMargins(0,dpToPx(9),dpToPx(5),0);
@@ -126,7 +127,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(dpToPx(231), dpToPx(35));
 			params1.setMargins(dpToPx(14),dpToPx(14),dpToPx(14),dpToPx(0));
 			verifyCodeButton.setLayoutParams(params1);
-			verifyCodeButton.setTextSize(dpToPx(8));
+			verifyCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8));
 		}
 		// 添加选中事件
 		agreeCheckBox.setOnCheckedChangeListener(new RegisterCheckListener(this));

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -126,7 +127,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
         // This is display's 500 px test inverted: the compact sizes apply when either dimension is
         // below 500 px.
         if(windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
-            title.setTextSize(dpToPx(10F));
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10F));
             SpannableString spannablestring = new SpannableString(activity.getResources().getString(ResourceUtil
                     .getStringId("egame_input_varify", activity)));
             SpannableString spannablestring1 = new SpannableString(activity.getResources().getString(ResourceUtil
@@ -147,14 +148,14 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             linearlayout.setLayoutParams(layoutparams7);
             TextView textview = (TextView)layoutView.findViewById(ResourceUtil.getId("egame_alerday", activity));
             TextView textview1 = (TextView)layoutView.findViewById(ResourceUtil.getId("egame_sendtext", activity));
-            textview.setTextSize(dpToPx(9.5F));
-            textview1.setTextSize(dpToPx(9.5F));
-            phoneText.setTextSize(dpToPx(9.5F));
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
+            textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
+            phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
             LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(-1, -2);
             layoutparams2.setMargins(dpToPx(2F), dpToPx(0.0F), 0, dpToPx(0.0F));
             errorText.setPadding(dpToPx(2F), 0, 0, 0);
             errorText.setLayoutParams(layoutparams2);
-            errorText.setTextSize(dpToPx(6.5F));
+            errorText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5F));
             LinearLayout linearlayout1 = (LinearLayout)layoutView.findViewById(ResourceUtil.getId(
                     "egame_resertcode_wll", activity));
             android.widget.LinearLayout.LayoutParams layoutparams4 = new android.widget.LinearLayout.LayoutParams(
@@ -173,7 +174,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             layoutparams6.gravity = 17;
             layoutparams6.weight = 0.0F;
             layoutparams6.setMargins(dpToPx(5F), 0, 0, 0);
-            sendAgainButton.setTextSize(dpToPx(6.5F));
+            sendAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5F));
             sendAgainButton.setLayoutParams(layoutparams6);
             RelativeLayout relativelayout1 = (RelativeLayout)layoutView.findViewById(ResourceUtil.getId(
                     "egame_inputet", activity));
@@ -191,7 +192,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             LinearLayout.LayoutParams layoutparams10 = new LinearLayout.LayoutParams(dpToPx(223F), dpToPx(35F));
             layoutparams10.setMargins(dpToPx(2F), dpToPx(10F), dpToPx(2F), dpToPx(15F));
             resetButton.setLayoutParams(layoutparams10);
-            resetButton.setTextSize(dpToPx(8F));
+            resetButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(8F));
         }
         // Every rebuild starts a fresh 60-tick countdown, which keeps resend disabled until it
         // finishes.
