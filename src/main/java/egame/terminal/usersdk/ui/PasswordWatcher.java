@@ -33,6 +33,13 @@ class PasswordWatcher implements TextWatcher {
         this.agreeBox = agree;
     }
 
+    /** 先移除输入框上次添加的 watcher 再加新的，页面再次显示时每个输入框只有一个 */
+    static PasswordWatcher replace(EditText input, PasswordWatcher old, PasswordWatcher watcher) {
+        input.removeTextChangedListener(old);
+        input.addTextChangedListener(watcher);
+        return watcher;
+    }
+
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 

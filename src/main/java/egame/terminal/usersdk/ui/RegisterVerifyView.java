@@ -38,6 +38,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
     private View.OnTouchListener touchListener = new RegisterErrorHideTouchListener(this);
     private CompoundButton.OnCheckedChangeListener checkListener = new PasswordVisibilityListener2(this);
     Registration smsRequester; // Validation code request
+    private PasswordWatcher verifyWatcher, passwordWatcher;
 
 
     protected RegisterVerifyView(Activity activity) {
@@ -111,9 +112,10 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
         // registration
         completeButton.setOnClickListener(this);
         // Only the password watcher gets the delete button. Both watchers share completeButton.
-        verifyEdit.addTextChangedListener(new PasswordWatcher(verifyEdit,
+        // They replace the watchers of an earlier display, so each field keeps one.
+        verifyWatcher = PasswordWatcher.replace(verifyEdit, verifyWatcher, new PasswordWatcher(verifyEdit,
                 passwordEdit, null, completeButton));
-        passwordEdit.addTextChangedListener(new PasswordWatcher(passwordEdit,
+        passwordWatcher = PasswordWatcher.replace(passwordEdit, passwordWatcher, new PasswordWatcher(passwordEdit,
                 verifyEdit, deleteButton, completeButton));
         sendAgainButton = (Button)layoutView.findViewById(ResourceUtil.getId(
                 "eagme_btn_resent", activity)); // Resend

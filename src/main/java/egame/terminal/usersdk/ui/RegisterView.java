@@ -32,6 +32,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 	private Button clearButton;
 	private CheckBox agreeCheckBox;
 	private TextView agreementView;
+	private PasswordWatcher phoneWatcher;
 
     private OnClickListener titleClickListener = new ButtonClickListener(this);
 
@@ -132,8 +133,8 @@ public class RegisterView extends BasePage implements OnClickListener {
 		// 添加选中事件
 		agreeCheckBox.setOnCheckedChangeListener(new RegisterCheckListener(this));
 
-		// 添加编辑框输入事件
-		phoneEdit.addTextChangedListener(new PasswordWatcher(phoneEdit, clearButton, verifyCodeButton, agreeCheckBox));
+		// 添加编辑框输入事件（替换上次添加的）
+		phoneWatcher = PasswordWatcher.replace(phoneEdit, phoneWatcher, new PasswordWatcher(phoneEdit, clearButton, verifyCodeButton, agreeCheckBox));
 
 		LoginView.getInstance(activity).hide();
 		RegisterVerifyView.getInstance(activity).hide();

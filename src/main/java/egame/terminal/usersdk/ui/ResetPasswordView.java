@@ -36,6 +36,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
     Button sendAgainButton;
     TextView errorText;
     private PasswordReset smsRequester; // Validation code request
+    private PasswordWatcher passwordWatcher, phoneWatcher;
 
     protected ResetPasswordView(Activity activity) {
         super(activity);
@@ -121,9 +122,11 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
         }
         deleteButton.setOnClickListener(this);
         // Only passwordEdit's watcher gets the delete button. Both watchers share resetButton.
-        passwordEdit.addTextChangedListener(new PasswordWatcher(passwordEdit, phoneEdit, deleteButton,
-                resetButton));
-        phoneEdit.addTextChangedListener(new PasswordWatcher(phoneEdit, passwordEdit, null, resetButton));
+        // They replace the watchers of an earlier setup, so each field keeps one.
+        passwordWatcher = PasswordWatcher.replace(passwordEdit, passwordWatcher, new PasswordWatcher(passwordEdit,
+                phoneEdit, deleteButton, resetButton));
+        phoneWatcher = PasswordWatcher.replace(phoneEdit, phoneWatcher, new PasswordWatcher(phoneEdit, passwordEdit,
+                null, resetButton));
         // This is display's 500 px test inverted: the compact sizes apply when either dimension is
         // below 500 px.
         if(windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
