@@ -44,6 +44,7 @@ public class RegisterSuccessView extends BasePage implements OnClickListener {
 			layoutParams.width = dpToPx(280);
 		}
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		dialog.getWindow().setAttributes(layoutParams);
 
 		phoneView = (TextView) layout.findViewById(ResourceUtil.getId("egame_register_success_phone", activity));
 		phoneView.setText(userName);
