@@ -397,7 +397,7 @@ public class LoginPanel implements OnClickListener {
         // Overwrites the shared windowManager, so later removal goes through this activity's
         // manager.
         windowManager = activity.getWindowManager();
-        accountParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
+        accountParams.type = LayoutParams.TYPE_APPLICATION;
         accountParams.gravity = Gravity.TOP | Gravity.RIGHT;
         accountParams.flags = LayoutParams.FLAG_NOT_FOCUSABLE
                 | LayoutParams.FLAG_NOT_TOUCH_MODAL;
