@@ -388,11 +388,11 @@ public class LoginPanel implements OnClickListener {
     }
 
     /**
-     * Each call inflates and adds a new overlay and overwrites accountLayout, so
-     * removeChangeAccountButton removes only the latest one. The flags let touches outside the
-     * button reach the windows behind it.
+     * An overlay still attached from an earlier call is removed before the new one is added. The
+     * flags let touches outside the button reach the windows behind it.
      */
     public void showChangeAccountButton(Activity activity) {
+        removeChangeAccountButton();
         this.accountParams = new LayoutParams();
         // Overwrites the shared windowManager, so later removal goes through this activity's
         // manager.
