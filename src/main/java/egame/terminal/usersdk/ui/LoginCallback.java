@@ -29,6 +29,7 @@ final class LoginCallback implements Callback<JSONObject>{
         // A non-zero code clears the stored token, but only after init.
         if (responseJson.optInt("code")==0) {
             if(LoginPanel.activity!=activity && SdkConfig.initialized){
+                LoginPanel.activity = activity;
                 Logger2.debug(LoginPanel.logTag, "重置了activity");
             }
             if(SdkConfig.floatEnabled) {
