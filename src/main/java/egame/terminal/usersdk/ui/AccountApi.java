@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class AccountApi {
@@ -42,14 +43,14 @@ public class AccountApi {
 	public static void checkAccount(String clientId, String userAccount,
 			ResultCallback callback) {
 		RequestSender.post(checkAccountUrl() + "client_id=" + clientId
-				+ "&user_account=" + userAccount, new ExistCheckHandler(
+				+ "&user_account=" + Uri.encode(userAccount), new ExistCheckHandler(
 				callback));
 	}
 
 	public static void requestCode(String clientId, String phone, int type,
 			ResultCallback callback) {
 		RequestSender.post(getCodeUrl() + "client_id=" + clientId + "&phone="
-				+ phone + "&type=" + type, new CodeCheckHandler(callback));
+				+ Uri.encode(phone) + "&type=" + type, new CodeCheckHandler(callback));
 	}
 
 	public static void verifyCode(String clientId, String phone, int type,
@@ -58,7 +59,7 @@ public class AccountApi {
 			callback.onError(-5);
 		} else {
 			RequestSender.post(verifyCodeUrl() + "client_id=" + clientId
-					+ "&check_code=" + checkCode + "&phone=" + phone + "&type="
+					+ "&check_code=" + Uri.encode(checkCode) + "&phone=" + Uri.encode(phone) + "&type="
 					+ type, new MainCheckHandler(callback));
 		}
 	}
