@@ -11,7 +11,8 @@ class AccountCheckListener implements OnCheckedChangeListener {
 	
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
-		// Saves the new state under the account label text, the same key that bindListeners reads.
+		// Saves the new state in the one flag that bindListeners reads; the label text is not part
+		// of its key.
 		if (flag)
 			SdkHelper.saveAutoLogin(AccountView.activity, true, accountView.accountText.getText().toString());
 		else

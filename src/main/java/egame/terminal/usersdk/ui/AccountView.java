@@ -63,8 +63,8 @@ public class AccountView extends BasePage implements OnClickListener {
 	public void bindListeners() {
 		messageRow.setOnClickListener(this);
 		autoLoginRow.setOnClickListener(this);
-		// The auto-login state is read per account, keyed by the text currently shown in the
-		// account label.
+		// The auto-login state is one flag for every account: getAutoLogin does not key it by the
+		// account label text passed here.
 		if (SdkHelper.getAutoLogin(activity, accountText.getText().toString())) {
 			autoLoginCheck.setChecked(true);
 		} else {
