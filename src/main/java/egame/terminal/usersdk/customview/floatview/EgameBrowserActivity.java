@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -143,7 +144,10 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		webView.getSettings().setDomStorageEnabled(true);
 
 		JsCallBridge oApp = new JsCallBridge(this, webView);
-		webView.addJavascriptInterface(oApp, "jsCall");
+		// 17 以下页面脚本可经反射调用桥对象的任意方法，故只在 17 及以上加入
+		if (Build.VERSION.SDK_INT >= 17) {
+			webView.addJavascriptInterface(oApp, "jsCall");
+		}
 
 		webView.setWebViewClient(new BrowserWebViewClient(this));
 		webView.setDownloadListener(new ActivityDownloadListener(this));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.JsPromptResult;
@@ -118,8 +119,10 @@ public class GameBBsView extends BasePage implements OnClickListener {
 
 		final JsCallBridge bridge = new JsCallBridge(activity, webView);
 
-		// 加入js接口
-		webView.addJavascriptInterface(bridge, "jsCall");
+		// 加入js接口：17 以下页面脚本可经反射调用桥对象的任意方法，故只在 17 及以上加入
+		if (Build.VERSION.SDK_INT >= 17) {
+			webView.addJavascriptInterface(bridge, "jsCall");
+		}
 
 		// 设置webview监听
 		webView.setWebViewClient(new BbsWebViewClient(this));
