@@ -212,7 +212,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 			return true;
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public static WebView getWebView(EgameBrowserActivity webViewClient) {
