@@ -198,6 +198,13 @@ public class GiftPageTest {
         scrollToEnd(f.listView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("all 20 loaded: no further page", before + 2, stub.requestCount(LIST));
+        assertTrue("the footer shows there is no more", footerLabel(f.listView).isShown());
+    }
+
+    /** The label of the list's load-more footer, which is on screen at the list's end. */
+    private TextView footerLabel(CustomListView list) {
+        ViewGroup foot = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
+        return (TextView) ((ViewGroup) foot.getChildAt(0)).getChildAt(1);
     }
 
     @Test

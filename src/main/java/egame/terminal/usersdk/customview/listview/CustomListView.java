@@ -286,8 +286,8 @@ public class CustomListView extends ListView implements OnScrollListener {
 			mPullRefreshing = false;
 			resetHeaderHeight();
 		}
-		// The adapter must already be set. This count becomes the baseline that stopLoadMore
-		// compares against.
+		// The adapter must already be set. This count, like the one startLoadMore saves, is the
+		// baseline that stopLoadMore compares against.
 		count = mAdapter.getCount();
 
 		if (count > 0) {
@@ -315,6 +315,7 @@ public class CustomListView extends ListView implements OnScrollListener {
 	public final void startLoadMore() {
 		footView.show();
 		isLoading = true;
+		count = mAdapter.getCount();
 		footView.setState(ListViewFoot.STATE_LOADING);
 		if (listViewListener != null) {
 			listViewListener.onLoadMore();
@@ -336,8 +337,8 @@ public class CustomListView extends ListView implements OnScrollListener {
 	public void stopLoadMore() {
 		isLoading = false;
 		int c = mAdapter.getCount();
-		// Compares against the count saved at the last stopRefresh, not the last load. More items
-		// hide the footer; the same number shows STATE_NO.
+		// Compares against the count saved when this load started (or at the last stopRefresh).
+		// More items hide the footer; the same number shows STATE_NO.
 		if (c > this.count) {
 			footView.hide();
 		} else if (c == this.count) {
