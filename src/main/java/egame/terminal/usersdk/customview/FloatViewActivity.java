@@ -42,7 +42,8 @@ import egame.terminal.usersdk.utils.floatviewpages.GameBBsView;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -467,7 +468,8 @@ public class FloatViewActivity extends FragmentActivity {
             // URL error, gives null.
             int res = conn.getResponseCode();
             if (res == 200) {
-                InputStream is = conn.getInputStream();
+                // Read as UTF-8, so a multi-byte character is not split into one char per byte.
+                Reader is = new InputStreamReader(conn.getInputStream(), CHARSET);
                 int ch;
                 StringBuilder sb2 = new StringBuilder();
                 while ((ch = is.read()) != -1) {
