@@ -114,10 +114,11 @@ public class FloatViewActivity extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A picked image is resolved to a file path through the "_data" column. Any failure,
-        // including null data or an empty cursor, only shows the toast. The panels below are
-        // hidden and details refreshed even when the upload was not started.
-        if (requestCode == 1202) {
+        // A picked image is resolved to a file path through the "_data" column. A cancelled pick
+        // or shot (result not OK) is skipped. Any other failure, including null data or an empty
+        // cursor, only shows the toast. The panels below are hidden and details refreshed even
+        // when the upload was not started.
+        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
             Cursor c = null;
             try {
                 Uri target = data.getData();
@@ -142,7 +143,7 @@ public class FloatViewActivity extends FragmentActivity {
 
         }
 
-        if (requestCode == 1201) {
+        if (requestCode == 1201 && resultCode == Activity.RESULT_OK) {
 
             try {
                 showWaitDialog();

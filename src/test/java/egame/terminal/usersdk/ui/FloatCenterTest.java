@@ -347,6 +347,19 @@ public class FloatCenterTest {
         await("toast", 10, () -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void cancelledCameraLeavesTheAvatar() throws Exception {
+        FloatViewActivity a = details();
+        int before = stub.requestCount("/api/v1/sns/user/image/upload.json");
+        a.getApplicationInfo().targetSdkVersion = 34; // the manifest's, as above
+        picture(new File(Environment.getExternalStorageDirectory(), "camera.png")); // left by an earlier shot
+        view(a, "egame_detail_camera").performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, stub.requestCount("/api/v1/sns/user/image/upload.json"));
+    }
+
     static void back(Activity a) {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
