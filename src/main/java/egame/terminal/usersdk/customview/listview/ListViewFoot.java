@@ -3,6 +3,7 @@ package egame.terminal.usersdk.customview.listview;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -46,7 +47,7 @@ public class ListViewFoot extends LinearLayout {
 
 		textView = new TextView(context);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setTextSize(dip2px(6));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(6));
 		textView.setTextColor(getContext().getResources().getColor(
 				ResourceUtil.getResId("egame_index_normal", getContext())));
 		textView.setMinimumHeight(50);
