@@ -91,7 +91,7 @@ public class FloatView extends LinearLayout {
 	public void reSetPosition(Activity activity) {
 		mPositionX = SdkHelper.getLastX(activity, Integer.valueOf(8888018).hashCode()+"");
 		mPositionY = SdkHelper.getLastY(activity, Integer.valueOf(8888018).hashCode()+"");
-		isRight = (lastX < screenWidth / 2) ? false : true;
+		isRight = (mPositionX < screenWidth / 2) ? false : true;
 		checkBound();
 		firstMession();
 	}
