@@ -79,6 +79,10 @@ public class FloatView extends LinearLayout {
 	public TimerTask task = new MissionTask(this);
 
 	private void messionStart() {
+		// 先停掉上一个倒计时及其线程
+		if (timer != null) {
+			timer.cancel();
+		}
 		task = new MissionTask(this);
 		timer = new Timer();
 		timer.schedule(task, 10000);
