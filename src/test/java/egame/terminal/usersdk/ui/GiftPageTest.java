@@ -199,6 +199,7 @@ public class GiftPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("all 20 loaded: no further page", before + 2, stub.requestCount(LIST));
         assertTrue("the footer shows there is no more", footerLabel(f.listView).isShown());
+        assertEquals("已经到底部啦", footerLabel(f.listView).getText().toString());
     }
 
     /** The label of the list's load-more footer, which is on screen at the list's end. */

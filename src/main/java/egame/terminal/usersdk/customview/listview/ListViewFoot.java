@@ -105,7 +105,7 @@ public class ListViewFoot extends LinearLayout {
 			footView.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			textView.setText("加载失败");
+			textView.setText("已经到底部啦");
 		} else if (state == STATE_EMPTY) {
 			footView.setVisibility(View.VISIBLE);
 			textView.setVisibility(View.VISIBLE);
