@@ -42,7 +42,8 @@ import egame.terminal.usersdk.utils.floatviewpages.GameBBsView;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -113,10 +114,11 @@ public class FloatViewActivity extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A picked image is resolved to a file path through the "_data" column. Any failure,
-        // including null data or an empty cursor, only shows the toast. The panels below are
-        // hidden and details refreshed even when the upload was not started.
-        if (requestCode == 1202) {
+        // A picked image is resolved to a file path through the "_data" column. A cancelled pick
+        // or shot (result not OK) is skipped. Any other failure, including null data or an empty
+        // cursor, only shows the toast. The panels below are hidden and details refreshed even
+        // when the upload was not started.
+        if (requestCode == 1202 && resultCode == Activity.RESULT_OK) {
             Cursor c = null;
             try {
                 Uri target = data.getData();
@@ -141,7 +143,7 @@ public class FloatViewActivity extends FragmentActivity {
 
         }
 
-        if (requestCode == 1201) {
+        if (requestCode == 1201 && resultCode == Activity.RESULT_OK) {
 
             try {
                 showWaitDialog();
@@ -467,7 +469,8 @@ public class FloatViewActivity extends FragmentActivity {
             // URL error, gives null.
             int res = conn.getResponseCode();
             if (res == 200) {
-                InputStream is = conn.getInputStream();
+                // Read as UTF-8, so a multi-byte character is not split into one char per byte.
+                Reader is = new InputStreamReader(conn.getInputStream(), CHARSET);
                 int ch;
                 StringBuilder sb2 = new StringBuilder();
                 while ((ch = is.read()) != -1) {

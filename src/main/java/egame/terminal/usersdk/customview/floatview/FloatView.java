@@ -79,6 +79,10 @@ public class FloatView extends LinearLayout {
 	public TimerTask task = new MissionTask(this);
 
 	private void messionStart() {
+		// 先停掉上一个倒计时及其线程
+		if (timer != null) {
+			timer.cancel();
+		}
 		task = new MissionTask(this);
 		timer = new Timer();
 		timer.schedule(task, 10000);
@@ -91,7 +95,7 @@ public class FloatView extends LinearLayout {
 	public void reSetPosition(Activity activity) {
 		mPositionX = SdkHelper.getLastX(activity, Integer.valueOf(8888018).hashCode()+"");
 		mPositionY = SdkHelper.getLastY(activity, Integer.valueOf(8888018).hashCode()+"");
-		isRight = (lastX < screenWidth / 2) ? false : true;
+		isRight = (mPositionX < screenWidth / 2) ? false : true;
 		checkBound();
 		firstMession();
 	}
