@@ -18,7 +18,6 @@ public class FindPasswordView extends BasePage implements View.OnClickListener, 
     EditText phoneEdit;
     TextView errorText;
     String phone;
-    private View layoutView; // Find password layout
     private Button deleteButton;
     private Button nextButton;
 
@@ -37,14 +36,14 @@ public class FindPasswordView extends BasePage implements View.OnClickListener, 
     }
 
     public void initLayout(View view) {
-        layoutView = view.findViewById(ResourceUtil.getId("egame_find_password_layout", activity));
-        title = (TextView) layoutView.findViewById(ResourceUtil.getId("egame_tv_title", activity));
+        contentView = view.findViewById(ResourceUtil.getId("egame_find_password_layout", activity));
+        title = (TextView) contentView.findViewById(ResourceUtil.getId("egame_tv_title", activity));
         title.setOnClickListener(this);
-        phoneEdit = (EditText) layoutView.findViewById(ResourceUtil.getId("egame_et_findpwd_phone", activity));
-        errorText = (TextView) layoutView.findViewById(ResourceUtil.getId("egame_findpwd_error", activity));
-        deleteButton = (Button) layoutView.findViewById(ResourceUtil.getId("egame_findpwd_delete_input", activity));
+        phoneEdit = (EditText) contentView.findViewById(ResourceUtil.getId("egame_et_findpwd_phone", activity));
+        errorText = (TextView) contentView.findViewById(ResourceUtil.getId("egame_findpwd_error", activity));
+        deleteButton = (Button) contentView.findViewById(ResourceUtil.getId("egame_findpwd_delete_input", activity));
         deleteButton.setOnClickListener(this);
-        nextButton = (Button) layoutView.findViewById(ResourceUtil.getId("egame_findpwd_next", activity));
+        nextButton = (Button) contentView.findViewById(ResourceUtil.getId("egame_findpwd_next", activity));
         nextButton.setOnClickListener(this);
         phoneEdit.addTextChangedListener(new PasswordWatcher(phoneEdit, deleteButton, nextButton, (CheckBox) null));
     }
@@ -55,28 +54,6 @@ public class FindPasswordView extends BasePage implements View.OnClickListener, 
         }
         errorText.setVisibility(View.INVISIBLE);
         show();
-    }
-
-    @Override
-    public void show() {
-        if (layoutView != null) {
-            layoutView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void hide() {
-        if (layoutView != null) {
-            layoutView.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public boolean isShowing() {
-        if (layoutView != null) {
-            return layoutView.getVisibility() != View.GONE;
-        }
-        return false;
     }
 
     @Override

@@ -21,7 +21,6 @@ public class LoginView extends BasePage implements View.OnClickListener,
     EditText phoneEdit;
     EditText passwordEdit;
     TextView errorText;
-    private View layoutView; // Login layout
     private Button deleteButton;
     private Button deletePasswordButton;
     private Button loginButton;
@@ -45,20 +44,20 @@ public class LoginView extends BasePage implements View.OnClickListener,
      * Binds the views of a freshly inflated panelView; called again after every re-inflate.
      */
     public void initLoginViews(View view) {
-        layoutView = view.findViewById(ResourceUtil.getId("egame_login_layout", activity));
-        title = (TextView) layoutView.findViewById(ResourceUtil.getId("egame_tv_title", activity));
-        phoneEdit = (EditText) layoutView.findViewById(ResourceUtil.getId("egame_et_login_phone", activity));
-        passwordEdit = (EditText) layoutView.findViewById(ResourceUtil.getId("egame_et_login_password", activity));
-        errorText = (TextView) layoutView.findViewById(ResourceUtil.getId("egame_tv_login_error", activity));
-        deleteButton = (Button) layoutView.findViewById(ResourceUtil.getId("egame_login_delete_input", activity));
-        deletePasswordButton = (Button) layoutView.findViewById(ResourceUtil.getId("egame_login_delete_input_pwd", activity));
-        loginButton = (Button) layoutView.findViewById(ResourceUtil.getId("egame_login_btn_login", activity));
-        showPasswordCheck = (CheckBox) layoutView.findViewById(ResourceUtil.getId("egame_cb_login_password", activity));
+        contentView = view.findViewById(ResourceUtil.getId("egame_login_layout", activity));
+        title = (TextView) contentView.findViewById(ResourceUtil.getId("egame_tv_title", activity));
+        phoneEdit = (EditText) contentView.findViewById(ResourceUtil.getId("egame_et_login_phone", activity));
+        passwordEdit = (EditText) contentView.findViewById(ResourceUtil.getId("egame_et_login_password", activity));
+        errorText = (TextView) contentView.findViewById(ResourceUtil.getId("egame_tv_login_error", activity));
+        deleteButton = (Button) contentView.findViewById(ResourceUtil.getId("egame_login_delete_input", activity));
+        deletePasswordButton = (Button) contentView.findViewById(ResourceUtil.getId("egame_login_delete_input_pwd", activity));
+        loginButton = (Button) contentView.findViewById(ResourceUtil.getId("egame_login_btn_login", activity));
+        showPasswordCheck = (CheckBox) contentView.findViewById(ResourceUtil.getId("egame_cb_login_password", activity));
         deleteButton.setOnClickListener(this);
         deletePasswordButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
-        layoutView.findViewById(ResourceUtil.getId("egame_login_register", activity)).setOnClickListener(this);
-        layoutView.findViewById(ResourceUtil.getId("egame_login_forget_password", activity)).setOnClickListener(this);
+        contentView.findViewById(ResourceUtil.getId("egame_login_register", activity)).setOnClickListener(this);
+        contentView.findViewById(ResourceUtil.getId("egame_login_forget_password", activity)).setOnClickListener(this);
         showPasswordCheck.setOnCheckedChangeListener(this);
         // The login button is enabled only while both fields have text.
         phoneEdit.addTextChangedListener(new PasswordWatcher(phoneEdit, passwordEdit, deleteButton, loginButton));
@@ -112,28 +111,6 @@ public class LoginView extends BasePage implements View.OnClickListener,
                 "10070101", callback)) {
             callback.authorize();
         }
-    }
-
-    @Override
-    public void show() {
-        if (layoutView != null) {
-            layoutView.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void hide() {
-        if (layoutView != null) {
-            layoutView.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public boolean isShowing() {
-        if (layoutView != null) {
-            return layoutView.getVisibility() != View.GONE;
-        }
-        return false;
     }
 
     @Override
