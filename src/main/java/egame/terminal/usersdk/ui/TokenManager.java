@@ -50,12 +50,12 @@ public class TokenManager {
         }
     }
 
-    static void requestToken(Context context, String extra, String previousId, String clientSecret, String pubToken, TokenListener listener) {
+    static void requestToken(Context context, String previousId, String clientId, String clientSecret, String code, TokenListener listener) {
         // request
         ParamBuilder paramBuilder = new ParamBuilder();
-        paramBuilder.add("client_id", previousId);
+        paramBuilder.add("client_id", clientId);
         paramBuilder.add("client_secret", clientSecret);
-        paramBuilder.add("code", pubToken);
+        paramBuilder.add("code", code);
         paramBuilder.add("grant_type", "authorization_code");
         
         StringBuilder sb = new StringBuilder();
@@ -66,6 +66,6 @@ public class TokenManager {
         headers.put("Content-Type", "application/x-www-form-urlencoded");
 
         RequestSender.send(sb.toString(), new RequestConfigBuilder().setHeaders(headers).setMode(1).build(),
-                new TokenRefreshCallback(context, previousId, listener, extra));
+                new TokenRefreshCallback(context, clientId, listener, previousId));
     }
 }

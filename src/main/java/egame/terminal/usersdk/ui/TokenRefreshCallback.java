@@ -26,9 +26,9 @@ class TokenRefreshCallback implements ResponseHandler{
     
     public void handleToken(OAuthToken token) {
         if (token != null) {
-            String previousId = AccountStore.getPreviousId(context);
+            String account = AccountStore.getPreviousId(context);
             AccountStore.clearAccount(context);
-            AccountStore.saveAccount(context, token, clientId, previousId);
+            AccountStore.saveAccount(context, token, clientId, account);
             listener.onSuccess(token, extra);
         } else {
             listener.onError("Oauth2AccessToken is null.");
