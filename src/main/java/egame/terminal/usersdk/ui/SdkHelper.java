@@ -52,21 +52,21 @@ public class SdkHelper {
 		LoginPanel.getInstance().closeAll(activity);
 	}
 
-	public static void loginWithToken(Activity activity, String token, CallBackListener loginListener) {
+	public static void loginWithToken(Activity activity, String account, CallBackListener loginListener) {
 		// LoginPanel is initialised with this listener before the token login starts.
 		LoginPanel.init(activity, loginListener);
-		LoginPanel.getInstance().startLogin(activity, token);
+		LoginPanel.getInstance().startLogin(activity, account);
 		LoginView.getInstance(activity).getUserInfoUrl();
 	}
 
-	public static void showLoginSuccess(Activity activity, String userName) {
+	public static void showLoginSuccess(Activity activity, String authCode) {
         LoginPanel.getInstance().dismissProgressDialog();
         // Replaces any open progress dialog with a success one before the follow-up.
         LoginPanel.getInstance().showProgressDialog(10002, AccountStore.getCurrentAccount(activity), "登录成功");
         LoginPanel.getInstance().removeChangeAccountButton();
         // new Handler() binds to the calling thread's Looper, so call this from a Looper thread.
         // The follow-up runs 2 s later.
-        new Handler().postDelayed(new LoginSuccessRunnable(activity,userName), 2000);
+        new Handler().postDelayed(new LoginSuccessRunnable(activity,authCode), 2000);
 	}
 
     /**
@@ -218,16 +218,16 @@ public class SdkHelper {
     public static void initImageLoader(Context context) {
         // One executor serves both fresh and cached image tasks.
         Executor executor = ImageLoaderFactory.createExecutor(10, 10, QueueOrder.FIFO);
-        ImageDiskCache warpOfDiskCache = ImageLoaderFactory.createDiskCache(context, new FileNameGenerator(), 0, 0);
+        ImageDiskCache diskCache = ImageLoaderFactory.createDiskCache(context, new FileNameGenerator(), 0, 0);
         // 5 * 1024 * 1024 = 5,242,880.
-        SizedCache warpOfMemoryCache = ImageLoaderFactory.createMemoryCache(5 * 1024 * 1024);
+        SizedCache memoryCache = ImageLoaderFactory.createMemoryCache(5 * 1024 * 1024);
         ImageLoaderConfig config = new ImageLoaderConfigBuilder(context)
-                .memoryCache(warpOfMemoryCache)
+                .memoryCache(memoryCache)
                 .maxImageSize(1980, 1080)
                 .taskExecutor(executor)
                 .taskExecutorForCachedImages(executor)
                 .setDefaults()
-                .diskCache(warpOfDiskCache)
+                .diskCache(diskCache)
                 .enableCache()
                 .build();
         // Must run before any displayImage call in the adapters.
