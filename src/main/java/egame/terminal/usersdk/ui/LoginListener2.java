@@ -11,7 +11,7 @@ class LoginListener2 implements AuthCallback {
 	}
 	
 	@Override
-	public void onSuccess(final String userName) {
+	public void onSuccess(final String authCode) {
 		if(LoginPanel.getInstance().isBusy){
 			LoginPanel.getInstance().isBusy = false;
 			return;
@@ -19,7 +19,7 @@ class LoginListener2 implements AuthCallback {
 		
 		ViewUtil.showLoading(LoginView.activity);
 		Handler handler = new Handler();
-		Runnable runnable = new LoginDelayTask(this, userName);
+		Runnable runnable = new LoginDelayTask(this, authCode);
 		handler.postDelayed(runnable, 2000);
 	}
 

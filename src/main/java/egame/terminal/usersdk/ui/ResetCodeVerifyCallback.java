@@ -7,9 +7,9 @@ import android.view.View;
  * the new password.
  */
 final class ResetCodeVerifyCallback implements VerifyCallback {
-    ResetCodeVerifyCallback(ResetPasswordView resetpasswordview, String s) {
-        this.owner = resetpasswordview;
-        this.phone = s;
+    ResetCodeVerifyCallback(ResetPasswordView owner, String newPassword) {
+        this.owner = owner;
+        this.phone = newPassword;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.view.View;
  * Last step of the reset. Both outcomes close the progress dialog.
  */
 final class ResetPasswordCallback implements VerifyCallback {
-    ResetPasswordCallback(ResetPasswordView resetpasswordview, String s) {
-        this.owner = resetpasswordview;
-        this.phone = s;
+    ResetPasswordCallback(ResetPasswordView owner, String newPassword) {
+        this.owner = owner;
+        this.phone = newPassword;
     }
 
     @Override

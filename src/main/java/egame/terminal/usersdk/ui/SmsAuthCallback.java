@@ -42,14 +42,14 @@ final class SmsAuthCallback implements AuthCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String authCode) {
         // A pending busy flag swallows exactly one success and is cleared.
         if(LoginPanel.getInstance().isBusy) {
             LoginPanel.getInstance().isBusy = false;
             return;
         }
         ViewUtil.reset(RegisterView.activity);
-        (new Handler()).postDelayed(new SmsAuthTask(this, s), 2000L);
+        (new Handler()).postDelayed(new SmsAuthTask(this, authCode), 2000L);
     }
 
     final RegisterHost owner;

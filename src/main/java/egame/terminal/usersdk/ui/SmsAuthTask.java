@@ -1,9 +1,9 @@
 package egame.terminal.usersdk.ui;
 
 final class SmsAuthTask implements Runnable {
-    SmsAuthTask(SmsAuthCallback smsauthcallback, String s) {
-        this.owner = smsauthcallback;
-        this.message = s;
+    SmsAuthTask(SmsAuthCallback owner, String authCode) {
+        this.owner = owner;
+        this.message = authCode;
     }
 
     @Override
