@@ -46,7 +46,7 @@ public class PasswordLogin {
         doLogin(listener, true);
     }
 
-    private void doLogin(LoginListener listener, boolean saveAccount) {
+    private void doLogin(LoginListener listener, boolean updateOnly) {
         if (listener == null) {
             throw new IllegalArgumentException("The listener is null.");
         }
@@ -56,7 +56,7 @@ public class PasswordLogin {
             return;
         }
         
-        if (!saveAccount) {
+        if (!updateOnly) {
             UserPrefs.setFrom(context, config.from);
             UserPrefs.setClientId(context, config.clientId);
             UserPrefs.setClientSecret(context, config.clientSecret);
@@ -76,7 +76,7 @@ public class PasswordLogin {
         sb.append(getAccessTokenUrl());
         sb.append(paramBuilder.toString());
 
-        RequestSender.post(sb.toString(), new PasswordLoginCallback(this, saveAccount, listener));
+        RequestSender.post(sb.toString(), new PasswordLoginCallback(this, updateOnly, listener));
     }
 
 }

@@ -12,8 +12,8 @@ class PasswordLoginCallback implements ResponseHandler {
     private final boolean updateOnly;
     int errorCode;
     
-    PasswordLoginCallback(PasswordLogin ctx, boolean updateOnly, LoginListener listener) {
-        owner = ctx;
+    PasswordLoginCallback(PasswordLogin owner, boolean updateOnly, LoginListener listener) {
+        this.owner = owner;
         this.updateOnly = updateOnly;
         this.listener = listener;
         errorCode = 0;

@@ -7,14 +7,14 @@ class PasswordResetCallback implements ResponseHandler {
     final PasswordReset owner;
     private int lastCode;
 
-    PasswordResetCallback(PasswordReset owner, VerifyCallback received) {
+    PasswordResetCallback(PasswordReset owner, VerifyCallback listener) {
         this.owner = owner;
-        this.listener = received;
+        this.listener = listener;
         this.lastCode = 0;
     }
 
-    public OAuthToken parseResponse(String e) throws Exception {
-        JSONObject jo = new JSONObject(e);
+    public OAuthToken parseResponse(String response) throws Exception {
+        JSONObject jo = new JSONObject(response);
         this.lastCode = jo.optInt("code", -10001);
         if (this.lastCode == 0) {
             return OAuthToken.fromJsonObject(jo.getJSONObject("ext"));

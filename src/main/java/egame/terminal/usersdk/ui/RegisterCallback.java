@@ -6,13 +6,13 @@ class RegisterCallback implements ResponseHandler {
     private final RegisterListener listener;
     final Registration owner;
 
-    RegisterCallback(Registration owner, RegisterListener received) {
+    RegisterCallback(Registration owner, RegisterListener listener) {
         this.owner = owner;
-        this.listener = received;
+        this.listener = listener;
     }
 
-    public JSONObject parseResponse(String e) throws Exception {
-        return new JSONObject(e);
+    public JSONObject parseResponse(String response) throws Exception {
+        return new JSONObject(response);
     }
 
     public void handleResponse(JSONObject jo) throws Exception {

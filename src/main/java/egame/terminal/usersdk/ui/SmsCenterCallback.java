@@ -6,15 +6,15 @@ class SmsCenterCallback implements ResponseHandler {
     private final RegisterListener listener;
     final SmsVerifier owner;
 
-    SmsCenterCallback(SmsVerifier owner, RegisterListener received) {
+    SmsCenterCallback(SmsVerifier owner, RegisterListener listener) {
         this.owner = owner;
-        this.listener = received;
+        this.listener = listener;
     }
 
-    public CenterNumbers parseCenterNumbers(String e) throws Exception {
+    public CenterNumbers parseCenterNumbers(String response) throws Exception {
         CenterNumbers result = new CenterNumbers();
 
-        JSONObject extra = new JSONObject(e).getJSONObject("ext");
+        JSONObject extra = new JSONObject(response).getJSONObject("ext");
         result.mobile = extra.getString("mobile");
         result.telecom = extra.getString("telecom");
         result.unicom = extra.getString("unicom");

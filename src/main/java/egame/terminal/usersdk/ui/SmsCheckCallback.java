@@ -6,13 +6,13 @@ class SmsCheckCallback implements ResponseHandler {
     private final RegisterListener listener;
     final SmsVerifier owner;
 
-    SmsCheckCallback(SmsVerifier owner, RegisterListener received) {
+    SmsCheckCallback(SmsVerifier owner, RegisterListener listener) {
         this.owner = owner;
-        this.listener = received;
+        this.listener = listener;
     }
 
-    public CheckResult parseCheckResult(String e) throws Exception {
-        JSONObject extra = new JSONObject(e).getJSONObject("ext");
+    public CheckResult parseCheckResult(String response) throws Exception {
+        JSONObject extra = new JSONObject(response).getJSONObject("ext");
         CheckResult cr = new CheckResult();
         cr.code = extra.optInt("code", -232);
         cr.phone = extra.optString("phone");

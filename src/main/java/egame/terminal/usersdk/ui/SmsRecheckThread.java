@@ -5,10 +5,10 @@ class SmsRecheckThread extends Thread {
 	final SmsCheckCallback owner;
 
 	SmsRecheckThread(SmsCheckCallback owner, String threadName,
-			RegisterListener received) {
+			RegisterListener listener) {
 		super(threadName);
 		this.owner = owner;
-		this.listener = received;
+		this.listener = listener;
 	}
 
 	@Override

@@ -9,12 +9,12 @@ class SmsSendThread extends Thread {
 	final SmsVerifier owner;
 
 	SmsSendThread(SmsVerifier owner, String threadName, String centerNum,
-			StringBuilder msg, RegisterListener received) {
+			StringBuilder msg, RegisterListener listener) {
 		super(threadName);
 		this.owner = owner;
 		this.centerNumber = centerNum;
 		this.message = msg;
-		this.listener = received;
+		this.listener = listener;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class SsoLoginCallback implements ResponseHandler {
     private final AuthCallback listener;
     private final String pubToken;
     
-    SsoLoginCallback(SsoLogin ctx, AuthCallback listener, String pubToken) {
-        owner = ctx;
+    SsoLoginCallback(SsoLogin owner, AuthCallback listener, String pubToken) {
+        this.owner = owner;
         this.listener = listener;
         this.pubToken = pubToken;
     }
