@@ -26,13 +26,13 @@ public class OAuthToken {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObj = new JSONObject(json);
-                JSONObject obj = jsonObj.getJSONObject("ext");
+                JSONObject ext = jsonObj.getJSONObject("ext");
                 OAuthToken oAuth = new OAuthToken();
-                oAuth.setUserId(obj.optString("user_id"));
-                oAuth.setAccessToken(obj.getString("access_token"));
-                oAuth.setExpiresIn(obj.getString("expires_in"));
-                oAuth.setRefreshToken(obj.getString("refresh_token"));
-                oAuth.setScope(obj.optString("scope"));
+                oAuth.setUserId(ext.optString("user_id"));
+                oAuth.setAccessToken(ext.getString("access_token"));
+                oAuth.setExpiresIn(ext.getString("expires_in"));
+                oAuth.setRefreshToken(ext.getString("refresh_token"));
+                oAuth.setScope(ext.optString("scope"));
                 return oAuth;
             } catch (JSONException e) {
                 // a malformed response is reported as ApiException below

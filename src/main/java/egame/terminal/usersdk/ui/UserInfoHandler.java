@@ -21,17 +21,17 @@ class UserInfoHandler
         LoadingView.getInstance(BasePage.activity).showEmpty();
     }
 
-    public void handleUserInfoResponse(JSONObject jsonobject) {
-        if (jsonobject.optInt("code") == 0) {
+    public void handleUserInfoResponse(JSONObject response) {
+        if (response.optInt("code") == 0) {
             try {
                 UserInfo2 item;
-                JSONArray jsonarray = jsonobject.getJSONArray("ext");
-                for (int i = 0; i < jsonarray.length(); i++) {
-                    item = new UserInfo2(jsonarray.optJSONObject(i));
+                JSONArray users = response.getJSONArray("ext");
+                for (int i = 0; i < users.length(); i++) {
+                    item = new UserInfo2(users.optJSONObject(i));
                     owner.onItemLoaded(item);
                 }
-            } catch (JSONException jsonexception) {
-                Logger2.d("PageManager", "错误信息是：" + jsonexception);
+            } catch (JSONException e) {
+                Logger2.d("PageManager", "错误信息是：" + e);
             }
         } else {
             LoadingView.getInstance(BasePage.activity).showEmpty();

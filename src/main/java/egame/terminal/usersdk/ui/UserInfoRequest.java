@@ -46,14 +46,14 @@ public class UserInfoRequest extends BaseRequest {
         try {
             JSONObject json = new JSONObject(result);
             
-            JSONArray arr = json.getJSONArray("ext");
-            JSONObject obj = arr.getJSONObject(0);
+            JSONArray users = json.getJSONArray("ext");
+            JSONObject user = users.getJSONObject(0);
             
-            userInfo.id = obj.optInt("id", -1);
-            userInfo.nickname = obj.optString("nickname", "");
-            userInfo.status = obj.optInt("status", -1);
-            userInfo.phone = obj.optString("phone", "");
-            userInfo.headUrl = obj.optString("head_url", "");
+            userInfo.id = user.optInt("id", -1);
+            userInfo.nickname = user.optString("nickname", "");
+            userInfo.status = user.optInt("status", -1);
+            userInfo.phone = user.optString("phone", "");
+            userInfo.headUrl = user.optString("head_url", "");
         } catch (JSONException e) {
             Logger.log(e.getLocalizedMessage());
         }
