@@ -13,7 +13,7 @@ import android.text.TextUtils;
 public class AccountStore {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("cn_egame_openapi_opt", 0);
+        return context.getSharedPreferences("cn_egame_openapi_opt", Context.MODE_PRIVATE);
     }
 
     /** 会话 token */

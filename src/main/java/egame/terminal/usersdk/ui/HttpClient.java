@@ -120,7 +120,7 @@ public class HttpClient {
                 conn.getOutputStream().close();
             }
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new ApiException(2, "HTTP " + status);
             }
             InputStream in = conn.getInputStream();

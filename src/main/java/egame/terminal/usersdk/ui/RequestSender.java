@@ -23,7 +23,7 @@ public class RequestSender {
 	public static boolean useNewClient = true;
 
 	public static void post(String url, ResponseHandler callback) {
-		if (useNewClient == true) {
+		if (useNewClient) {
 			getClient().send(url, postOptions, callback);
 		} else {
 			HttpRequester.getInstance().post(url, callback);
@@ -36,7 +36,7 @@ public class RequestSender {
 
 	public static void send(String url, RequestConfig options,
 			ResponseHandler callback) {
-		if (useNewClient == true) {
+		if (useNewClient) {
 			getClient().send(url, options, callback);
 		} else {
 			HttpRequester.getInstance().send(url, options, callback);
