@@ -56,7 +56,7 @@ public class FloatViewActivity extends FragmentActivity {
 
     private FragmentActivity hostActivity;
     private View accountView;
-    private View GiftView;
+    private View giftView;
     private View bbsView;
 
     private View accountMsgView;
@@ -271,19 +271,19 @@ public class FloatViewActivity extends FragmentActivity {
 
     private void bindViews() {
         // AccountView
-        accountView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_account",
+        accountView = findViewById(ResourceUtil.getViewId("egame_user_activity_account",
                 getApplicationContext()));
         AccountView.getInstance(hostActivity).initViews(accountView);
         // AccountInfoView
-        accountMsgView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_account_msg",
+        accountMsgView = findViewById(ResourceUtil.getViewId("egame_user_activity_account_msg",
                 getApplicationContext()));
         AccountMessageManager.getInstance(hostActivity).initViews(accountMsgView);
         // AccountDetailsInfoView
-        accountDetailView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_account_detials",
+        accountDetailView = findViewById(ResourceUtil.getViewId("egame_user_activity_account_detials",
                 getApplicationContext()));
         AccountDetailManager.getInstance(hostActivity).initViews(accountDetailView);
         // GuideView
-        guideView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_guide",
+        guideView = findViewById(ResourceUtil.getViewId("egame_user_activity_guide",
                 getApplicationContext()));
 
         if (SdkConfig.hasNews) {
@@ -291,30 +291,30 @@ public class FloatViewActivity extends FragmentActivity {
         }
 
         // LoadingView
-        loadingView = (View) findViewById(ResourceUtil.getViewId("egame_user_sdkloading",
+        loadingView = findViewById(ResourceUtil.getViewId("egame_user_sdkloading",
                 getApplicationContext()));
         LoadingView.getInstance(hostActivity).initView(loadingView);
 
         // GiftView
-        GiftView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_gift",
+        giftView = findViewById(ResourceUtil.getViewId("egame_user_activity_gift",
                 getApplicationContext()));
 
-        giftDetailView = (View) findViewById(ResourceUtil.getViewId("egame_user_giftdetail", getApplicationContext()));
+        giftDetailView = findViewById(ResourceUtil.getViewId("egame_user_giftdetail", getApplicationContext()));
 
         if (SdkConfig.hasFunction) {
-            FunctionPageUrlStore.getInstance(this).initView(GiftView);
+            FunctionPageUrlStore.getInstance(this).initView(giftView);
             GiftDetailLauncher.getInstance(this).initView(giftDetailView);
         }
 
         // GameBBsView
-        bbsView = (View) findViewById(ResourceUtil.getViewId("egame_user_activity_bbs", getApplication()));
+        bbsView = findViewById(ResourceUtil.getViewId("egame_user_activity_bbs", getApplication()));
 
         if (SdkConfig.hasBbs) {
             GameBBsView.getInstance(hostActivity).initView(bbsView);
         }
 
         // BottomBarView
-        bottomBarView = (View) findViewById(ResourceUtil.getViewId("egame_activity_buttom",
+        bottomBarView = findViewById(ResourceUtil.getViewId("egame_activity_buttom",
                 getApplicationContext()));
         BottomBarView.getInstance(hostActivity).initViews(bottomBarView);
         // select tab
@@ -436,8 +436,7 @@ public class FloatViewActivity extends FragmentActivity {
                 String tailName = entry.getKey();
                 // 这里把表单字段名写死了
                 String name = "img";
-                String temp = tailName;
-                String filename = temp;
+                String filename = tailName;
 
                 ssb.append("Content-Disposition: form-data; " + "name=\""
                         + name + "\"" + "; filename=\"" + filename + "\""
@@ -468,7 +467,7 @@ public class FloatViewActivity extends FragmentActivity {
             // The response body is returned only for status 200. Any other status, or an I/O or
             // URL error, gives null.
             int res = conn.getResponseCode();
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 // Read as UTF-8, so a multi-byte character is not split into one char per byte.
                 Reader is = new InputStreamReader(conn.getInputStream(), CHARSET);
                 int ch;
@@ -482,13 +481,10 @@ public class FloatViewActivity extends FragmentActivity {
                 return null;
             }
         } catch (MalformedURLException e) {
-            e = null;
             return null;
         } catch (ProtocolException e) {
-            e = null;
             return null;
         } catch (IOException e) {
-            e = null;
             return null;
         } finally {
             try {
@@ -511,8 +507,8 @@ public class FloatViewActivity extends FragmentActivity {
         // This compares the auto-login state of the saved account now with the state recorded in
         // onCreate. A change restarts through RestartHelper, passing the inverse of the starting
         // state.
-        final boolean previousFlag = SdkHelper.getAutoLogin(this, AccountStore.getSavedAccount(hostActivity));
-        if (initialFlag != previousFlag) {
+        final boolean currentFlag = SdkHelper.getAutoLogin(this, AccountStore.getSavedAccount(hostActivity));
+        if (initialFlag != currentFlag) {
             RestartHelper.restart(this, !initialFlag);
         }
     }
@@ -521,16 +517,16 @@ public class FloatViewActivity extends FragmentActivity {
      * These static accessors let code outside the class reach the host activity, the upload
      * request and the wait dialog.
      */
-    public static FragmentActivity getHostActivity(FloatViewActivity obs) {
-        return obs.hostActivity;
+    public static FragmentActivity getHostActivity(FloatViewActivity activity) {
+        return activity.hostActivity;
     }
 
-    public static String postMultipart(FloatViewActivity t, String url,
+    public static String postMultipart(FloatViewActivity activity, String url,
                                        Map<String, String> textParams, Map<String, byte[]> fileParams) {
-        return t.doPostMultipart(url, textParams, fileParams);
+        return activity.doPostMultipart(url, textParams, fileParams);
     }
 
-    public static Dialog getWaitDialog(FloatViewActivity obs) {
-        return obs.waitDialog;
+    public static Dialog getWaitDialog(FloatViewActivity activity) {
+        return activity.waitDialog;
     }
 }
