@@ -78,7 +78,7 @@ public class FloatView extends LinearLayout {
 	public volatile Timer timer = new Timer(true);
 	public TimerTask task = new MissionTask(this);
 
-	private void messionStart() {
+	private void restartCountdown() {
 		// 先停掉上一个倒计时及其线程
 		if (timer != null) {
 			timer.cancel();
@@ -141,8 +141,6 @@ public class FloatView extends LinearLayout {
 		if (screenHeight > 400 || screenWidth > 400) {
 			DisplayMetrics metric = new DisplayMetrics();
 			context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-			float density = metric.density;
-			float densityDpi = metric.densityDpi;
 			densityXDpi = metric.xdpi;
 			densityYDpi = metric.ydpi;
 		}
@@ -328,7 +326,7 @@ public class FloatView extends LinearLayout {
 	public void setCountDown(boolean b) {
 		countDown.set(b);
 		if (b) {
-			messionStart();
+			restartCountdown();
 		}
 	}
 
