@@ -37,11 +37,11 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 	public boolean onSingleTapUp(MotionEvent e) {
 		// While hidden with state false, a tap only reveals the view. The click is reported only
 		// for a visible view, and state is set before the listener runs.
-		if (floatView.hide.get() == true && floatView.state.get() == false) {
+		if (floatView.hide.get() && !floatView.state.get()) {
 			floatView.showView();
 		} else {
-			if (floatView.checkStopMiddle() == true) {
-				if (floatView.hide.get() == false) {
+			if (floatView.checkStopMiddle()) {
+				if (!floatView.hide.get()) {
 					floatView.state.set(true);
 					floatView.listener.onFloatClick();
 				}
@@ -52,7 +52,7 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		if (floatView.hide.get() == false && floatView.isScrolling.get() == false) {
+		if (!floatView.hide.get() && !floatView.isScrolling.get()) {
 			// 获取手指相对按钮的位置
 			floatView.eventX = e1.getX();
 			floatView.eventY = e1.getY();
@@ -61,7 +61,7 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			floatView.checkBound();
 			Logger2.log("mindis", "onScroll------updateViewPositon");
 			floatView.updateViewPositon();
-		} else if (floatView.hide.get() == true) {
+		} else if (floatView.hide.get()) {
 			Logger2.log("mindis", "onScroll------showView");
 			floatView.isScrolling.set(true);
 			floatView.showView();
@@ -76,7 +76,7 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
-		if (floatView.hide.get() == false && floatView.isScrolling.get() == false) {
+		if (!floatView.hide.get() && !floatView.isScrolling.get()) {
 			floatView.eventX = e1.getX();
 			floatView.eventY = e1.getY();
 			floatView.mPositionX = e2.getRawX() - floatView.eventX;
@@ -85,9 +85,9 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			floatView.checkBound();
 		}
 		Logger2.log("mindis", "速度" + velocityX + "");
-		if (floatView.checkStopMiddle() == true) {
+		if (floatView.checkStopMiddle()) {
 			Logger2.log("mindis", "onFling------hideView");
-			if (floatView.isRight == true) {
+			if (floatView.isRight) {
 				// 如果此时已经在右边则自动隐藏
 				if (Math.abs(velocityX) > 450 && velocityX > 0) {
 					floatView.hideView();
