@@ -18,7 +18,7 @@ final class HideOnTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Input field: hide error tip
         if (view == owner.phoneEdit &&
-                motionEvent.getAction() == android.view.MotionEvent.ACTION_UP) {
+                motionEvent.getAction() == MotionEvent.ACTION_UP) {
             owner.errorView.setVisibility(View.INVISIBLE);
         }
         return false;

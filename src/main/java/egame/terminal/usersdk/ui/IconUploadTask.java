@@ -29,7 +29,7 @@ public class IconUploadTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		HashMap<String, String> textParams = new HashMap<String, String>();
-		textParams.put("access_token", egame.terminal.usersdk.ui.AccountStore.getAccessToken(FloatViewActivity.getHostActivity(activity)));
+		textParams.put("access_token", AccountStore.getAccessToken(FloatViewActivity.getHostActivity(activity)));
 		textParams.put("file_type", "100");
 
 		HashMap<String, byte[]> fileParams = new HashMap<String, byte[]>();
@@ -73,7 +73,7 @@ public class IconUploadTask extends AsyncTask<String, Void, String> {
 					// that exception is swallowed.
 					JSONArray ext = json.getJSONArray("ext");
 					String iconUrl = ext.optString(0);
-					egame.terminal.usersdk.ui.AccountDetailManager.getInstance(FloatViewActivity.getHostActivity(activity)).setIconUrl(iconUrl);
+					AccountDetailManager.getInstance(FloatViewActivity.getHostActivity(activity)).setIconUrl(iconUrl);
 				}
 			} catch (Exception e) {
 			}
