@@ -2,6 +2,7 @@ package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -181,7 +182,7 @@ public class FloatViewController implements OnClickListener {
         // A focusable popup with a transparent background, so a touch outside it dismisses it.
         popup = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popup.setBackgroundDrawable(dw);
 
         // Dismissing the popup resets the float view state and stops the hide timer through the
