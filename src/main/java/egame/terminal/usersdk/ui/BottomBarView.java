@@ -55,9 +55,6 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		if (!SdkConfig.hasNews) {
 			guideButton.setVisibility(View.GONE);
 		} 
-		if (!SdkConfig.hasNews && !SdkConfig.hasFunction
-				&& !SdkConfig.hasBbs) {
-		}
 
 		// 添加监听
 		giftButton.setOnClickListener(this);
