@@ -54,7 +54,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 	private ImageView goBackView;
 	private ImageView goForwardView;
 	private View finishView;
-	private View base;
+	private View bottomBar;
 	public final Activity activity = this;
 	ValueCallback<Uri> filePathCallback;
 	
@@ -104,9 +104,9 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		setContentView(ResourceUtil.getLayoutId("egame_user_sdk_browser",
 				activity));
 
-		base = (View) findViewById(ResourceUtil.getViewId("bottom",
+		bottomBar = findViewById(ResourceUtil.getViewId("bottom",
 				activity));
-		base.setVisibility(View.GONE);
+		bottomBar.setVisibility(View.GONE);
 
 		webView = (WebView) findViewById(ResourceUtil.getViewId(
 				"am_webview1", activity));
@@ -123,7 +123,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		titleView = (TextView) findViewById(ResourceUtil.getViewId(
 				"egame_activity_titiletv", activity));
 
-		finishView = (View) findViewById(ResourceUtil.getViewId(
+		finishView = findViewById(ResourceUtil.getViewId(
 				"egame_activity_finish", activity));
 		finishView.setOnClickListener(this);
 
@@ -143,10 +143,10 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 
-		JsCallBridge oApp = new JsCallBridge(this, webView);
+		JsCallBridge bridge = new JsCallBridge(this, webView);
 		// 17 以下页面脚本可经反射调用桥对象的任意方法，故只在 17 及以上加入
 		if (Build.VERSION.SDK_INT >= 17) {
-			webView.addJavascriptInterface(oApp, "jsCall");
+			webView.addJavascriptInterface(bridge, "jsCall");
 		}
 
 		webView.setWebViewClient(new BrowserWebViewClient(this));
@@ -185,12 +185,12 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 				refreshView.setTag("refresh");
 			}
 		} else if (v == goBackView) {
-			if (webView.canGoBack() == true) {
+			if (webView.canGoBack()) {
 				progressBar.setVisibility(View.VISIBLE);
 				webView.goBack();
 			}
 		} else if (v == goForwardView) {
-			if (webView.canGoForward() == true) {
+			if (webView.canGoForward()) {
 				progressBar.setVisibility(View.VISIBLE);
 				webView.goForward();
 			}
@@ -203,7 +203,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (webView.canGoBack() == true) {
+			if (webView.canGoBack()) {
 				progressBar.setVisibility(View.VISIBLE);
 				webView.goBack();
 			} else {
@@ -215,36 +215,36 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	public static WebView getWebView(EgameBrowserActivity webViewClient) {
-		return webViewClient.webView;
+	public static WebView getWebView(EgameBrowserActivity browser) {
+		return browser.webView;
 	}
 
-	public static String setUrl(EgameBrowserActivity webViewClient, String url) {
-		return webViewClient.url = url;
+	public static String setUrl(EgameBrowserActivity browser, String url) {
+		return browser.url = url;
 	}
 
-	public static ProgressBar getProgressBar(EgameBrowserActivity webViewClient) {
-		return webViewClient.progressBar;
+	public static ProgressBar getProgressBar(EgameBrowserActivity browser) {
+		return browser.progressBar;
 	}
 
-	public static ImageView getRefreshView(EgameBrowserActivity webViewClient) {
-		return webViewClient.refreshView;
+	public static ImageView getRefreshView(EgameBrowserActivity browser) {
+		return browser.refreshView;
 	}
 
-	public static ImageView getGoBackButton(EgameBrowserActivity webViewClient) {
-		return webViewClient.goBackView;
+	public static ImageView getGoBackButton(EgameBrowserActivity browser) {
+		return browser.goBackView;
 	}
 
-	public static ImageView getGoForwardButton(EgameBrowserActivity webViewClient) {
-		return webViewClient.goForwardView;
+	public static ImageView getGoForwardButton(EgameBrowserActivity browser) {
+		return browser.goForwardView;
 	}
 
-	public static TextView getTitleView(EgameBrowserActivity webViewClient) {
-		return webViewClient.titleView;
+	public static TextView getTitleView(EgameBrowserActivity browser) {
+		return browser.titleView;
 	}
 
-	public static View getBottomBar(EgameBrowserActivity webViewClient) {
-		return webViewClient.base;
+	public static View getBottomBar(EgameBrowserActivity browser) {
+		return browser.bottomBar;
 	}
 
 	public static class EgameWebChromeClientForGuide extends WebChromeClient {
@@ -308,7 +308,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 							new GuideAlertCancelListener(this, result));
 
 			b.setOnCancelListener(new GuideConfirmCancelListener(this, result));
-			b.setOnKeyListener(new GuidePromptKeyListener(this));
+			b.setOnKeyListener(new GuideConfirmKeyListener(this));
 			b.create().show();
 			return true;
 		}
@@ -331,7 +331,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 							new GuidePromptNegativeListener(this, result));
 
 			b.setOnCancelListener(new GuidePromptCancelListener(this, result));
-			b.setOnKeyListener(new GuideConfirmKeyListener(this));
+			b.setOnKeyListener(new GuidePromptKeyListener(this));
 			b.create().show();
 
 			return true;
