@@ -328,24 +328,24 @@ public class GameBBsView extends BasePage implements OnClickListener {
 		}
 	}
 
-	public static ProgressBar getProgressBar(GameBBsView _this) {
-		return _this.progressBar;
+	public static ProgressBar getProgressBar(GameBBsView bbsView) {
+		return bbsView.progressBar;
 	}
 
-	public static ImageView getStopRefreshButton(GameBBsView _this){
-		return _this.stopRefreshButton;
+	public static ImageView getStopRefreshButton(GameBBsView bbsView){
+		return bbsView.stopRefreshButton;
 	}
 
-	public static ImageView getGoBackButton(GameBBsView _this){
-		return _this.goBackButton;
+	public static ImageView getGoBackButton(GameBBsView bbsView){
+		return bbsView.goBackButton;
 	}
 
-	public static ImageView getGoForwardButton(GameBBsView _this){
-		return _this.goForwardButton;
+	public static ImageView getGoForwardButton(GameBBsView bbsView){
+		return bbsView.goForwardButton;
 	}
 
-	public static TextView getTitleView(GameBBsView _this){
-		return _this.title;
+	public static TextView getTitleView(GameBBsView bbsView){
+		return bbsView.title;
 	}
 
 	public static Activity getHostActivity() {return activity;}
