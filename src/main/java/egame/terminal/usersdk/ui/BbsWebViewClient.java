@@ -49,32 +49,32 @@ public class BbsWebViewClient extends WebViewClient {
 			GameBBsView.getGoBackButton(bbsView).setOnClickListener(bbsView);
 			GameBBsView.getGoBackButton(bbsView).setBackgroundResource(ResourceUtil
 					.getDrawable("egame_browser_bottom_goback_selector",
-							GameBBsView.getOwnerActivity()));
+							GameBBsView.getHostActivity()));
 		} else {
 			// Clearing the listener makes the button inert while it shows the disabled icon.
 			GameBBsView.getGoBackButton(bbsView).setOnClickListener(null);
 			GameBBsView.getGoBackButton(bbsView).setBackgroundResource(ResourceUtil
 					.getDrawable("ico_bottombar_back_unpress",
-							GameBBsView.getBridgeActivity()));
+							GameBBsView.getHostActivity()));
 		}
 		// 判斷頁面是否到最終頁面
 		if (bbsView.webView.canGoForward()) {
 			GameBBsView.getGoForwardButton(bbsView).setOnClickListener(bbsView);
 			GameBBsView.getGoForwardButton(bbsView).setBackgroundResource(ResourceUtil
 					.getDrawable("egame_browser_bottom_goforward_selector",
-							GameBBsView.getPageActivity()));
+							GameBBsView.getHostActivity()));
 		} else {
 			GameBBsView.getGoForwardButton(bbsView).setOnClickListener(null);
 			GameBBsView.getGoForwardButton(bbsView).setBackgroundResource(ResourceUtil
 					.getDrawable("ico_bottombar_next_unpress",
-							GameBBsView.getWindowActivity()));
+							GameBBsView.getHostActivity()));
 		}
 		bbsView.webView.requestFocus();
 		// The title is read only above API 18. An empty title leaves the previous title in place.
 		if (Build.VERSION.SDK_INT > 18) {
-			String titlestr = bbsView.webView.getTitle();
-			if (!TextUtils.isEmpty(titlestr)) {
-				GameBBsView.getTitleView(bbsView).setText(titlestr);
+			String title = bbsView.webView.getTitle();
+			if (!TextUtils.isEmpty(title)) {
+				GameBBsView.getTitleView(bbsView).setText(title);
 			}
 		}
 	}
