@@ -86,7 +86,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(7.7f));
             cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.0f));
         }
-        int ver= Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+        int ver= Integer.parseInt(android.os.Build.VERSION.SDK);
         params.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
         if ((windowManager.getDefaultDisplay().getHeight()>windowManager.getDefaultDisplay().getWidth())){
             params.height = dpToPx(406);
@@ -146,8 +146,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 	}
 
 	private void loadMessages() {
-		MessageListLoadCallback callback;
-		callback = new MessageListLoadCallback(this);
+		MessageListLoadCallback callback = new MessageListLoadCallback(this);
 		requestMessages(SdkConfig.clientId, SdkHelper.getLastTimeStamp(activity), callback, activity);
 	}
 
@@ -157,8 +156,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 		params.put("request_time", requestTime);
 		params.put("vc", 230);
 		params.put("user_id",  AccountStore.getUserId(activity)+"");
-		RequestConfig config;
-		config = new RequestConfigBuilder()
+		RequestConfig config = new RequestConfigBuilder()
 		.setRetry(0)
 		.setTimeout(2 * 1000)
 		.setRetryInterval(0)
@@ -168,9 +166,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 	}
 
 	private String buildUrl(ParamBuilder params) {
-		String url;
-		url = "https://" + SdkConfig.host + "/api/v2/egame/online_sdk/show_message.json?" + params.toString();
-		return url;
+		return "https://" + SdkConfig.host + "/api/v2/egame/online_sdk/show_message.json?" + params.toString();
 	}
 
 	public void getUserInfoUrl() {
@@ -218,7 +214,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 			titleView.setText(messages.get(index).message_title);
 			webView.loadData(messages.get(index).message_content,"text/html;charset=utf-8","");
 			ViewUtil.markRead(activity, messages.get(index));
-			boolean removed = unreadMessages.remove(messages.get(index));
+			unreadMessages.remove(messages.get(index));
 			if (unreadMessages.contains(messages.get(index))) {
 				unreadMessages.remove(messages.get(index));
 			}
@@ -230,7 +226,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 			titleView.setText(messages.get(index).message_title);
 			webView.loadData(messages.get(index).message_content,"text/html;charset=utf-8","");
 			ViewUtil.markRead(activity, messages.get(index));
-			boolean removed = unreadMessages.remove(messages.get(index));
+			unreadMessages.remove(messages.get(index));
 			if (unreadMessages.contains(messages.get(index))) {
 				unreadMessages.remove(messages.get(index));
 			}
