@@ -29,8 +29,7 @@ class MessageListResponseHandler implements Callback {
 	}
 
 	public void parseMessages(JSONObject result){
-		List msgList;
-		msgList = new ArrayList();
+		List msgList = new ArrayList();
 		try {
 			String text = result.getString("text");
 			if( text.equalsIgnoreCase("success")){
@@ -47,8 +46,8 @@ class MessageListResponseHandler implements Callback {
 					message.end_time = new Timestamp(obj.getLong("end_time"));
 					message.start_time = obj.getString("start_time");
 					message.message_from = obj.optString("message_from");
-					String title = SdkHelper.getString2(context, message.message_title);
-					if(!title.equalsIgnoreCase(message.message_id+"")){
+					String savedId = SdkHelper.getString2(context, message.message_title);
+					if(!savedId.equalsIgnoreCase(message.message_id+"")){
 						msgList.add(message);
 					}
 
@@ -61,8 +60,8 @@ class MessageListResponseHandler implements Callback {
 						if(messages.size() == 0){
 							mm.save(message);
 						}else {
-							Message message2 = messages.get(0);
-							if(!message2.message_content.equalsIgnoreCase(message.message_content)){
+							Message stored = messages.get(0);
+							if(!stored.message_content.equalsIgnoreCase(message.message_content)){
 								mm.delete(Deleter.from(Message.class).where("message_id", "=", message.message_id));
 								mm.save(message);
 							}
