@@ -34,7 +34,6 @@ class MessageLoader implements CountdownCallback {
 					.getInstance(SdkHelper.messageConfig);
 			List messages = messageManager.query(Message.class,
 					QueryBuilder.forClass(Message.class).build());
-			long t = System.currentTimeMillis();
 			for (int i = 0; i < messages.size(); i++) {
 				// Skips messages already in the list, so repeated loads do not add duplicates.
 				// This relies on Message equality.
@@ -57,7 +56,7 @@ class MessageLoader implements CountdownCallback {
 				// Displays under 500 pixels on either side get the smaller text size.
 				if (owner.windowManager.getDefaultDisplay().getHeight() < 500
 						|| owner.windowManager.getDefaultDisplay().getWidth() < 500)
-					t.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.dpToPx((float) 8.3));
+					t.setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.dpToPx(8.3f));
 
 				t.setText(Html.fromHtml(owner.messages.get(owner.pageViews.size()).message_content));
 				view.addView(t);
