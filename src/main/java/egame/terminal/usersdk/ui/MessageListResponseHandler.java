@@ -52,7 +52,7 @@ class MessageListResponseHandler implements Callback {
 					}
 
 					try {
-						MessageManager mm = SdkHelper.messageConfig == null ? SdkHelper.getMessageManager(context) : MessageManager.open(SdkHelper.messageConfig);
+						MessageManager mm = SdkHelper.messageConfig == null ? SdkHelper.getMessageManager(context) : MessageManager.getInstance(SdkHelper.messageConfig);
 						List<Message> messages = mm.find(
 								Message.class,
 								Selector.from(Message.class).reset()
