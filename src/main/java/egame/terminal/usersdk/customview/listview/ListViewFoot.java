@@ -159,10 +159,10 @@ public class ListViewFoot extends LinearLayout {
 		progressBar.setIndeterminateDrawable(d);
 	}
 
-	public void setBackgroundColor(int resid) {
+	public void setBackgroundColor(int color) {
 		// Colors only the inner row, so the 5.7 dp outer margins keep the outer layout's own
 		// background.
-		footView.setBackgroundColor(resid);
+		footView.setBackgroundColor(color);
 	}
 
 	protected int dip2px(float dip) {
