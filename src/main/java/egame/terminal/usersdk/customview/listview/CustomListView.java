@@ -151,7 +151,7 @@ public class CustomListView extends ListView implements OnScrollListener {
 			if ((getFirstVisiblePosition() == 0) && mEnablePullRefresh
 					&& mHeaderView.getVisiableHeight() >= mHeaderViewHeight) {
 				if (!mPullRefreshing) {
-					mPullRefreshing = !mPullRefreshing;
+					mPullRefreshing = true;
 					mHeaderView.setState(2);
 					if (listViewListener != null) {
 						listViewListener.onRefresh();
@@ -193,7 +193,7 @@ public class CustomListView extends ListView implements OnScrollListener {
 		if (scrollState == OnScrollListener.SCROLL_STATE_FLING
 				&& getLastVisiblePosition() == getCount() - 1 && !isLoading
 				&& !mPullRefreshing && mEnablePullLoad) {
-			isLoading = !isLoading;
+			isLoading = true;
 			startLoadMore();
 		}
 	}
@@ -273,7 +273,7 @@ public class CustomListView extends ListView implements OnScrollListener {
 		if (!mEnablePullRefresh) {
 			mHeaderView.setVisibility(View.GONE);
 			// On API 10 and below, the header is only hidden, not removed.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				removeHeaderView(mHeaderView);
 			}
 		} else {
@@ -282,7 +282,7 @@ public class CustomListView extends ListView implements OnScrollListener {
 	}
 
 	public void stopRefresh() {
-		if (mPullRefreshing == true) {
+		if (mPullRefreshing) {
 			mPullRefreshing = false;
 			resetHeaderHeight();
 		}
@@ -369,8 +369,8 @@ public class CustomListView extends ListView implements OnScrollListener {
 		mHeaderView.setarrowImageView(res_id);
 	}
 
-	public void setHeadBackgroundColor(int resid) {
-		mHeaderView.setBackgroundColor(resid);
+	public void setHeadBackgroundColor(int color) {
+		mHeaderView.setBackgroundColor(color);
 	}
 
 	public void setHeaderProgressBarDrawable(Drawable indeterminateDrawable) {
@@ -381,7 +381,7 @@ public class CustomListView extends ListView implements OnScrollListener {
 		footView.setFooterProgressBarDrawable(indeterminateDrawable);
 	}
 
-	public void setFootBackgroundColor(int resid) {
-		footView.setBackgroundColor(resid);
+	public void setFootBackgroundColor(int color) {
+		footView.setBackgroundColor(color);
 	}
 }
