@@ -26,8 +26,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 		return f.getTitle();
 	}
 
-	public Fragment getItem(int arg) {
-		return (Fragment) fragments.get(arg);
+	public Fragment getItem(int position) {
+		return (Fragment) fragments.get(position);
 	}
 
 }
