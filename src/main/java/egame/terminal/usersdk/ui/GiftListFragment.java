@@ -44,17 +44,17 @@ public abstract class GiftListFragment extends Fragment {
 
 
 
-	private void bindViews(View giftGet) {
-		loadingLayout = (LinearLayout) giftGet.findViewById(ResourceUtil.getId("ll_loading", getActivity()));
-		noDataLayout = (LinearLayout) giftGet.findViewById(ResourceUtil.getId("ll_noData", getActivity()));
-		errorLayout = (LinearLayout) giftGet.findViewById(ResourceUtil.getId("ll_error", getActivity()));
+	private void bindViews(View rootView) {
+		loadingLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("ll_loading", getActivity()));
+		noDataLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("ll_noData", getActivity()));
+		errorLayout = (LinearLayout) rootView.findViewById(ResourceUtil.getId("ll_error", getActivity()));
 		progressBar = (ImageView) loadingLayout.findViewById(ResourceUtil.getId("progressBar", getActivity()));
 		noDataText = (TextView)noDataLayout.findViewById(ResourceUtil.getId("tv_noData", getActivity()));
 
-		View error = giftGet.findViewById(ResourceUtil.getId("iv_error", getActivity()));
+		View error = rootView.findViewById(ResourceUtil.getId("iv_error", getActivity()));
 		error.setOnClickListener(new RetryClickListener2(this));
 
-		View noData = giftGet.findViewById(ResourceUtil.getId("iv_noData", getActivity()));
+		View noData = rootView.findViewById(ResourceUtil.getId("iv_noData", getActivity()));
 		noData.setOnClickListener(new EmptyRetryClickListener(this));
 	}
 
@@ -75,11 +75,11 @@ public abstract class GiftListFragment extends Fragment {
 	public void refresh() {
 		pageIndex = 0;
 		allLoaded = false;
-		url = getPageKey();
+		url = getPageUrl();
 		requestGifts();
 	}
 
-	private String getPageKey() {
+	private String getPageUrl() {
 		return FunctionPageUrlStore.pageUrl;
 	}
 
@@ -96,7 +96,7 @@ public abstract class GiftListFragment extends Fragment {
 		}
 
 		if (giftAdapter != null) {
-			url = getPageKey();
+			url = getPageUrl();
 			giftAdapter.getGifts().clear();
 			giftAdapter.notifyDataSetChanged();
 		}
