@@ -34,10 +34,10 @@ public class LruBitmapCache implements SizedCache{
 			throw new NullPointerException("key == null || value == null");
 		}
 		synchronized (this) {
-			size.addAndGet(sizeOf2(key, value));
+			size.addAndGet(sizeOf(key, value));
 			Bitmap previous = (Bitmap) map.put(key, value);
 			if (previous != null) {
-				size.addAndGet(-sizeOf2(key, previous));
+				size.addAndGet(-sizeOf(key, previous));
 			}
 		}
 		trimToSize(maxSize.get());
@@ -73,7 +73,7 @@ public class LruBitmapCache implements SizedCache{
 				key = (String) toEvict.getKey();
 				value = (Bitmap) toEvict.getValue();
 				map.remove(key);
-				size.addAndGet(-sizeOf2(key, value));
+				size.addAndGet(-sizeOf(key, value));
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public class LruBitmapCache implements SizedCache{
 		synchronized (this) {
 			Bitmap previous = (Bitmap) map.remove(key);
 			if (previous != null) {
-				size.addAndGet(-sizeOf2(key, previous));
+				size.addAndGet(-sizeOf(key, previous));
 			}
 			return previous;
 		}
@@ -106,8 +106,7 @@ public class LruBitmapCache implements SizedCache{
     @Override
     public Collection keys() {
         synchronized (this) {
-        	HashSet set = new HashSet(map.keySet());
-            return set;
+            return new HashSet(map.keySet());
         }
     }
 
@@ -117,7 +116,7 @@ public class LruBitmapCache implements SizedCache{
 	 * <p>
 	 * An entry's size must not change while it is in the cache.
 	 */
-	private int sizeOf2(String key, Bitmap value) {
+	private int sizeOf(String key, Bitmap value) {
 		return value.getRowBytes() * value.getHeight();
 	}
 
