@@ -23,7 +23,7 @@ public class ImageLoaderFactory {
 	}
 
 	public static Executor createDiskExecutor() {
-		return Executors.newCachedThreadPool(createThreadFactory(5, "uil-pool-d-"));
+		return Executors.newCachedThreadPool(createThreadFactory(Thread.NORM_PRIORITY, "uil-pool-d-"));
 	}
 
 	public static FileNameGenerator createNameGenerator() {
@@ -43,8 +43,8 @@ public class ImageLoaderFactory {
 				// falls back to the unlimited cache below
 			}
 		}
-		File individualCacheDir = CacheDirs.getDefaultDir(context);
-		return new UnlimitedDiskCache(individualCacheDir,reserveCacheDir,
+		File defaultCacheDir = CacheDirs.getDefaultDir(context);
+		return new UnlimitedDiskCache(defaultCacheDir,reserveCacheDir,
 				diskCacheNameGenerator);
 	}
 
