@@ -62,7 +62,7 @@ final class StubContent {
             if (e.getKey().equals("kind") || e.getKey().startsWith("_")) continue;
             String v = e.getValue().replace("{base}", server.base());
             kv.add(e.getKey());
-            kv.add(v.matches("-?\\d{1,18}") ? (Object) Long.valueOf(v) : v);
+            kv.add(v.matches("-?\\d{1,18}") ? Long.valueOf(v) : v);
         }
         for (Object o : extra) kv.add(o);
         return StubServer.obj(kv.toArray());
