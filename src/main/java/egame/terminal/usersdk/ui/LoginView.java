@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
@@ -114,9 +115,9 @@ public class LoginView extends BasePage implements View.OnClickListener,
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        // 145 shows the password, 129 hides it.
-        passwordEdit.setInputType(flag ? 145 : 129);
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+        passwordEdit.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setSelection(passwordEdit.getText().length());
     }
 

@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener {
@@ -9,14 +10,14 @@ class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListe
         owner = registerverifyview;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag) {
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
+        if (isChecked) {
             if (null != owner.passwordEdit) {
-                owner.passwordEdit.setInputType(145);
+                owner.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 owner.passwordEdit.setSelection(owner.passwordEdit.getText().length());
             }
         } else if (null != owner.passwordEdit) {
-            owner.passwordEdit.setInputType(129);
+            owner.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             owner.passwordEdit.setSelection(owner.passwordEdit.getText().length());
         }
     }
