@@ -1,7 +1,9 @@
 package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -93,8 +95,8 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
         passwordEdit = (EditText)layoutView.findViewById(ResourceUtil.getId(
                 "egame_et_register_password", activity)); // Password
         passwordEdit.setText("");
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, so the password starts hidden.
-        passwordEdit.setInputType(129);
+        // The password starts hidden.
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setOnTouchListener(touchListener);
         showPasswordCheck = (CheckBox) layoutView.findViewById(ResourceUtil.getId(
                 "egame_cb_register_password", activity)); // Show
@@ -125,7 +127,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
         // Masks the middle digits: "12345678901" shows as "123****8901".
         String s1 = s.substring(0, 3);
         String s2 = s.substring(7, s.length());
-        phoneText.setText((new StringBuilder(String.valueOf(s1))).append("****").append(s2).toString());
+        phoneText.setText(s1 + "****" + s2);
         // Compact sizing applies to screens under 500 px in either dimension.
         if (windowManager.getDefaultDisplay().getWidth() < 500 || windowManager.getDefaultDisplay().getHeight() < 500) {
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10F));
@@ -135,10 +137,10 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
             SpannableString spannablestring1 = new SpannableString(activity
                     .getResources().getString(
                             ResourceUtil.getStringId("egame_input_hint_password", activity)));
-            // Hints use 14 dp text here. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            // Hints use 14 dp text here.
             AbsoluteSizeSpan absolutesizespan = new AbsoluteSizeSpan(14, true);
-            spannablestring.setSpan(absolutesizespan, 0, spannablestring.length(), 33);
-            spannablestring1.setSpan(absolutesizespan, 0, spannablestring1.length(), 33);
+            spannablestring.setSpan(absolutesizespan, 0, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannablestring1.setSpan(absolutesizespan, 0, spannablestring1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             verifyEdit.setHint(new SpannableString(spannablestring));
             passwordEdit.setHint(new SpannableString(spannablestring1));
             verifyEdit.setHintTextColor(ResourceUtil.getColor(
@@ -147,9 +149,8 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
                     "egame_usersdk_light_gray", activity));
             LinearLayout linearlayout = (LinearLayout)layoutView.findViewById(ResourceUtil.getId(
                     "egame_varify_text", activity));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
             LinearLayout.LayoutParams layoutparams1 = new LinearLayout.LayoutParams(
-                    -1, -2);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutparams1.setMargins(dpToPx(2.5F),
                     0, 0, 0);
             linearlayout.setLayoutParams(layoutparams1);
@@ -161,7 +162,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
             textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
             phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
             LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(
-                    -1, -2);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutparams2.setMargins(dpToPx(2F),
                     dpToPx(0), 0, dpToPx(0));
             errorText.setPadding(dpToPx(2F), 0, 0, 0);
@@ -199,8 +200,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
             android.widget.RelativeLayout.LayoutParams layoutparams8 = new android.widget.RelativeLayout.LayoutParams(
                     dpToPx(20F), dpToPx(20F));
             layoutparams8.setMargins(0, dpToPx(7F), dpToPx(7F), 0);
-            // Rule 11 is ALIGN_PARENT_RIGHT.
-            layoutparams8.addRule(11);
+            layoutparams8.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             deleteButton.setLayoutParams(layoutparams8);
             LinearLayout.LayoutParams layoutparams9 = new LinearLayout.LayoutParams(
                     dpToPx(223F), dpToPx(35F));
