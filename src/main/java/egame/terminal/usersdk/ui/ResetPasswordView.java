@@ -2,10 +2,13 @@ package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
 import android.os.Build;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -95,9 +98,8 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
                 "egame_resertpwd_newpwd", activity));// new password
         passwordEdit.setOnTouchListener(touchListener);
         passwordEdit.setText("");
-        // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so the new password is
-        // shown in clear text.
-        passwordEdit.setInputType(145);
+        // The new password is shown in clear text.
+        passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         phoneEdit = (EditText)layoutView.findViewById(ResourceUtil.getId(
                 "egame_et_resert_phone", activity));// phone number
         phoneEdit.setText("");
@@ -109,15 +111,15 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
         // throws StringIndexOutOfBoundsException.
         String s1 = s.substring(0, 3);
         String s2 = s.substring(7, s.length());
-        phoneText.setText((new StringBuilder(String.valueOf(s1))).append("****").append(s2).toString());
+        phoneText.setText(s1 + "****" + s2);
         deleteButton = (Button)layoutView.findViewById(ResourceUtil.getId(
                         "egame_resertpwd_delete_input_pwd", activity));// clearpassword
-        // Build.VERSION.SDK is a string and must parse as an integer. Rule 11 is
-        // ALIGN_PARENT_RIGHT, which pins the 20 dp delete button to the right edge.
-        if(Integer.valueOf(Build.VERSION.SDK).intValue() < 17) {
+        // Build.VERSION.SDK is a string and must parse as an integer. ALIGN_PARENT_RIGHT pins the
+        // 20 dp delete button to the right edge.
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(dpToPx(20F), dpToPx(20F));
             layoutparams1.setMargins(dpToPx(2F), dpToPx(5F), dpToPx(5F), 0);
-            layoutparams1.addRule(11);
+            layoutparams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             deleteButton.setLayoutParams(layoutparams1);
         }
         deleteButton.setOnClickListener(this);
@@ -135,18 +137,16 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
                     .getStringId("egame_input_varify", activity)));
             SpannableString spannablestring1 = new SpannableString(activity.getResources().getString(ResourceUtil
                     .getStringId("egame_input_hint_new_password", activity)));
-            // Hints use 12 dp text. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the span covers
-            // exactly the hint text.
+            // Hints use 12 dp text, and the span covers exactly the hint text.
             AbsoluteSizeSpan absolutesizespan = new AbsoluteSizeSpan(12, true);
-            spannablestring.setSpan(absolutesizespan, 0, spannablestring.length(), 33);
-            spannablestring1.setSpan(absolutesizespan, 0, spannablestring1.length(), 33);
+            spannablestring.setSpan(absolutesizespan, 0, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannablestring1.setSpan(absolutesizespan, 0, spannablestring1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             phoneEdit.setHint(new SpannableString(spannablestring));
             passwordEdit.setHint(new SpannableString(spannablestring1));
             phoneEdit.setHintTextColor(ResourceUtil.getColor("egame_usersdk_light_gray", activity));
             passwordEdit.setHintTextColor(ResourceUtil.getColor("egame_usersdk_light_gray", activity));
             LinearLayout linearlayout = (LinearLayout)layoutView.findViewById(ResourceUtil.getId("egame_text", activity));
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutparams7.setMargins(dpToPx(2.5F), 0, 0, 0);
             linearlayout.setLayoutParams(layoutparams7);
             TextView textview = (TextView)layoutView.findViewById(ResourceUtil.getId("egame_alerday", activity));
@@ -154,7 +154,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
             textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
             phoneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(9.5F));
-            LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutparams2.setMargins(dpToPx(2F), dpToPx(0.0F), 0, dpToPx(0.0F));
             errorText.setPadding(dpToPx(2F), 0, 0, 0);
             errorText.setLayoutParams(layoutparams2);
@@ -168,13 +168,12 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             RelativeLayout relativelayout = (RelativeLayout)layoutView.findViewById(ResourceUtil.getId(
                     "egame_resertcode_ll", activity));
             LinearLayout.LayoutParams layoutparams5 = new LinearLayout.LayoutParams(dpToPx(138F), dpToPx(40F));
-            // Gravity 1 is CENTER_HORIZONTAL; the 17 used below is CENTER.
-            layoutparams5.gravity = 1;
+            layoutparams5.gravity = Gravity.CENTER_HORIZONTAL;
             layoutparams5.setMargins(dpToPx(2F), dpToPx(0.0F), 0, dpToPx(5F));
             relativelayout.setPadding(0, 0, dpToPx(4F), dpToPx(2F));
             relativelayout.setLayoutParams(layoutparams5);
             LinearLayout.LayoutParams layoutparams6 = new LinearLayout.LayoutParams(dpToPx(81F), dpToPx(33F));
-            layoutparams6.gravity = 17;
+            layoutparams6.gravity = Gravity.CENTER;
             layoutparams6.weight = 0.0F;
             layoutparams6.setMargins(dpToPx(5F), 0, 0, 0);
             sendAgainButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(6.5F));
@@ -190,7 +189,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             layoutparams9.setMargins(0, dpToPx(7F), dpToPx(7F), 0);
             // These params replace the ones set in the pre-17 branch, because this block runs
             // after it.
-            layoutparams9.addRule(11);
+            layoutparams9.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             deleteButton.setLayoutParams(layoutparams9);
             LinearLayout.LayoutParams layoutparams10 = new LinearLayout.LayoutParams(dpToPx(223F), dpToPx(35F));
             layoutparams10.setMargins(dpToPx(2F), dpToPx(10F), dpToPx(2F), dpToPx(15F));
@@ -254,8 +253,8 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
      * The value goes to PasswordReset and to the callback, which logs in with it. When called from
      * ResetCodeVerifyCallback, the value is the new password.
      */
-    final void resetPassword(String phone) {
-        smsRequester.resetPassword(phone, new ResetPasswordCallback(this, phone));
+    final void resetPassword(String password) {
+        smsRequester.resetPassword(password, new ResetPasswordCallback(this, password));
     }
 
     @Override
