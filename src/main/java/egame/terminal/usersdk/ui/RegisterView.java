@@ -93,9 +93,9 @@ public class RegisterView extends BasePage implements OnClickListener {
 		clearButton = (Button) layout.findViewById(ResourceUtil.getId("egame_register_delete_input", activity));
 		clearButton.setOnClickListener(this);
 		agreeCheckBox = (CheckBox) layout.findViewById(ResourceUtil.getId("egame_register_cb", activity));
-        int ver= Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+        int ver= Integer.parseInt(android.os.Build.VERSION.SDK);
 
-        if (ver<17){
+        if (ver<android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
             agreeCheckBox.setPadding(dpToPx(28),0,0,0);
         }
 		if (windowManager.getDefaultDisplay().getWidth()>=500&&windowManager.getDefaultDisplay().getHeight()>=500){
@@ -103,10 +103,10 @@ public class RegisterView extends BasePage implements OnClickListener {
 		}else {
 			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(10));
 
-			SpannableString editText = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_input_phone_num", activity)));
+			SpannableString hintText = new SpannableString(activity.getResources().getString(ResourceUtil.getStringId("egame_input_phone_num", activity)));
 			AbsoluteSizeSpan abss = new AbsoluteSizeSpan(13,true);
-			editText.setSpan(abss,0,editText.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			SpannableString spannableString = new SpannableString(editText);
+			hintText.setSpan(abss,0,hintText.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			SpannableString spannableString = new SpannableString(hintText);
 			phoneEdit.setHint(spannableString);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER_VERTICAL;
