@@ -17,7 +17,7 @@ public class RegisterSuccessView extends BasePage implements OnClickListener {
 	private Button enterGameButton;
 	private Button downloadButton;
 	private String phoneNumber;
-	private String userName;
+	private String password;
 
 	
 	
@@ -32,9 +32,9 @@ public class RegisterSuccessView extends BasePage implements OnClickListener {
 		return instance;
 	}
 
-	public void show(PanelInfo dialog, String userName, String phoneNum){
-		this.userName = phoneNum;
-		this.phoneNumber = userName;
+	public void show(PanelInfo dialog, String phone, String password){
+		this.password = password;
+		this.phoneNumber = phone;
 
 
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -47,7 +47,7 @@ public class RegisterSuccessView extends BasePage implements OnClickListener {
 		dialog.getWindow().setAttributes(layoutParams);
 
 		phoneView = (TextView) layout.findViewById(ResourceUtil.getId("egame_register_success_phone", activity));
-		phoneView.setText(userName);
+		phoneView.setText(phone);
 
 		enterGameButton = (Button) layout.findViewById(ResourceUtil.getId("egame_register_success_enter_game", activity));
 		enterGameButton.setOnClickListener(this);
@@ -105,7 +105,7 @@ public class RegisterSuccessView extends BasePage implements OnClickListener {
 		if (id == ResourceUtil.getId("egame_register_success_download_egame", activity) ) {
 			UrlOpener.open(activity, "http://www.gameportal.example/dl");
 		}else if (id == ResourceUtil.getId("egame_register_success_enter_game", activity)) {
-			LoginView.getInstance(activity).login(true, phoneNumber, userName);
+			LoginView.getInstance(activity).login(true, phoneNumber, password);
 		}
 	}
 }
