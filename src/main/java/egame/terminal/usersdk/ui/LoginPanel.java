@@ -64,7 +64,7 @@ public class LoginPanel implements OnClickListener {
      * The account dialog built around panelView. It is reused until dismissLoadingDialog clears
      * it.
      */
-    private PanelInfo loadingDialog;
+    private PanelInfo accountDialog;
     private View panelView, progressView;
     private WindowManager.LayoutParams accountParams;
     private LinearLayout accountContainer;// 账号头像 文本段布局
@@ -361,9 +361,9 @@ public class LoginPanel implements OnClickListener {
      * A second call finds null and does nothing.
      */
     public void dismissLoadingDialog() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-            loadingDialog = null;
+        if (accountDialog != null) {
+            accountDialog.dismiss();
+            accountDialog = null;
         }
     }
 
@@ -447,23 +447,23 @@ public class LoginPanel implements OnClickListener {
      * switches its content.
      */
     public void showAccountDialog(Activity activity) {
-        if (null == loadingDialog) {
-            loadingDialog = new DialogBuilder(this.activity).setView(panelView).create();
-            loadingDialog.setOnKeyListener(keyListener);
+        if (null == accountDialog) {
+            accountDialog = new DialogBuilder(this.activity).setView(panelView).create();
+            accountDialog.setOnKeyListener(keyListener);
             if(windowManager==null){
                 windowManager=this.activity.getWindowManager();
             }
-            LayoutParams params = loadingDialog.getWindow().getAttributes();
+            LayoutParams params = accountDialog.getWindow().getAttributes();
             if(windowManager.getDefaultDisplay().getWidth()<500 || windowManager.getDefaultDisplay().getHeight()<500) {
                 params.width=dpToPx(320);
             }else {
                 params.width = dpToPx(360);
 
             }
-            loadingDialog.getWindow().setAttributes(params);
-            loadingDialog.show();
+            accountDialog.getWindow().setAttributes(params);
+            accountDialog.show();
             // Clears isLoggingIn on any dismissal of this dialog.
-            loadingDialog.setOnDismissListener(new DismissListener(this));
+            accountDialog.setOnDismissListener(new DismissListener(this));
         }
         LoginPanel.removeFloatView(activity);
         showLoggingIn();
@@ -494,7 +494,7 @@ public class LoginPanel implements OnClickListener {
     }
 
     /**
-     * Each show method below hides some sub-views and shows one inside loadingDialog. Panels not
+     * Each show method below hides some sub-views and shows one inside accountDialog. Panels not
      * listed keep their current visibility.
      */
     public void showLoggingIn() {
@@ -507,7 +507,7 @@ public class LoginPanel implements OnClickListener {
         ResetPasswordView.getInstance(activity).hide();
         RegisterSuccessView.getInstance(activity).hide();
 
-        LoginView.getInstance(activity).show(loadingDialog);
+        LoginView.getInstance(activity).show(accountDialog);
     }
 
     public void showAccountList() {
@@ -515,14 +515,14 @@ public class LoginPanel implements OnClickListener {
         ResetPasswordView.getInstance(activity).hide();
         RegisterSuccessView.getInstance(activity).hide();
 
-        RegisterView.getInstance(activity).show(loadingDialog);
+        RegisterView.getInstance(activity).show(accountDialog);
     }
 
     public void showSwitchPanel(String account) {
         LoginView.getInstance(activity).hide();
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
-        RegisterVerifyView.getInstance(activity).display(loadingDialog, account);
+        RegisterVerifyView.getInstance(activity).display(accountDialog, account);
     }
 
     public void showDialogMessage(String message, String who) {
@@ -531,7 +531,7 @@ public class LoginPanel implements OnClickListener {
         RegisterVerifyView.getInstance(activity).hide();
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
-        RegisterSuccessView.getInstance(activity).show(loadingDialog, message,
+        RegisterSuccessView.getInstance(activity).show(accountDialog, message,
                 who);
     }
 
@@ -542,7 +542,7 @@ public class LoginPanel implements OnClickListener {
         ResetPasswordView.getInstance(activity).hide();
         RegisterSuccessView.getInstance(activity).hide();
 
-        FindPasswordView.getInstance(activity).show(loadingDialog);
+        FindPasswordView.getInstance(activity).show(accountDialog);
     }
 
     public void showAccountInfo(String account) {
@@ -551,11 +551,11 @@ public class LoginPanel implements OnClickListener {
         RegisterVerifyView.getInstance(activity).hide();
         RegisterSuccessView.getInstance(activity).hide();
 
-        ResetPasswordView.getInstance(activity).display(loadingDialog, account);
+        ResetPasswordView.getInstance(activity).display(accountDialog, account);
     }
 
     /**
-     * Change account: dismissAll nulls loadingDialog and initViews re-inflates panelView, so
+     * Change account: dismissAll nulls accountDialog and initViews re-inflates panelView, so
      * showAccountDialog then builds a fresh dialog around the new views. This order is what makes
      * that happen.
      */
