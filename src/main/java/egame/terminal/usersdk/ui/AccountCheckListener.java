@@ -10,10 +10,10 @@ class AccountCheckListener implements OnCheckedChangeListener {
 	}
 	
 	@Override
-	public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Saves the new state in the one flag that bindListeners reads; the label text is not part
 		// of its key.
-		if (flag)
+		if (isChecked)
 			SdkHelper.saveAutoLogin(AccountView.activity, true, accountView.accountText.getText().toString());
 		else
 			SdkHelper.saveAutoLogin(AccountView.activity, false, accountView.accountText.getText().toString());

@@ -9,8 +9,8 @@ class RegisterCheckListener implements OnCheckedChangeListener {
 		this.owner = registerView;
 	}
 
-	public void onCheckedChanged(CompoundButton buttonView, boolean value) {
-		if(value && owner.phoneEdit.getText().toString().length() > 0){
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked && owner.phoneEdit.getText().toString().length() > 0){
 			owner.verifyCodeButton.setEnabled(true);
 		}else{
 			owner.verifyCodeButton.setEnabled(false);

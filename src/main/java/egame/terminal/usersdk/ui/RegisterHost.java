@@ -9,15 +9,15 @@ final class RegisterHost implements RegisterListener {
     }
 
     @Override
-    public void onSuccess(int i) {
+    public void onSuccess(int code) {
         // 0: 注册成功, -202: 已注册，账号已保存
         new SsoLogin(owner.activity, String.valueOf(SdkConfig.clientId), null, "10070101").login(new SmsAuthCallback(this));
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String msg) {
         // 与授权失败相同：关闭进度框，提示失败，2s后改为手机号注册
-        new SmsAuthCallback(this).onError(i, s);
+        new SmsAuthCallback(this).onError(code, msg);
     }
 
     final RegisterView owner;
