@@ -22,7 +22,7 @@ final class RegisterResendTimer implements CountdownCallback {
      */
     @Override
     public void onTick(int i) {
-        owner.sendAgainButton.setText((new StringBuilder(String.valueOf(i))).append("s后重新发送").toString());
+        owner.sendAgainButton.setText(i + "s后重新发送");
         owner.sendAgainButton.setEnabled(false);
     }
 

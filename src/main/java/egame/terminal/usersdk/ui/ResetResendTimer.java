@@ -19,7 +19,7 @@ final class ResetResendTimer implements CountdownCallback {
 
     @Override
     public void onTick(int i) {
-        owner.sendAgainButton.setText((new StringBuilder(String.valueOf(i))).append("s\u540E\u91CD\u65B0\u53D1\u9001").toString());
+        owner.sendAgainButton.setText(i + "s\u540E\u91CD\u65B0\u53D1\u9001");
         owner.sendAgainButton.setEnabled(false);
     }
 }
