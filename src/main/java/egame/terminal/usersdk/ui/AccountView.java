@@ -3,6 +3,7 @@ package egame.terminal.usersdk.ui;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -157,7 +158,7 @@ public class AccountView extends BasePage implements OnClickListener {
 		GameBBsView.getInstance(activity).hide();
 		BottomBarView.getInstance(activity).hide();
 		SdkConfig.currentPage = "GameAccountDetialsView";
-		Logger2.log("点击","174");
+		Log.d("点击","174");
 		AccountDetailManager.getInstance(activity).load();
 		AccountDetailManager.getInstance(activity).show();
 		RestartHelper.openAccountDetails(activity);

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
+import android.util.Log;
 
 /**
  * 用户中心切换到论坛页面时的记录钩子，与RestartHelper的账户页面钩子相同。
@@ -8,6 +9,6 @@ import android.app.Activity;
 public class BbsPageOpener {
 
 	public static void open(Activity activity) {
-		Logger2.log("BbsPageOpener", "open bbs page");
+		Log.d("BbsPageOpener", "open bbs page");
 	}
 }

@@ -3,6 +3,7 @@ package egame.terminal.usersdk.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RadioButton;
@@ -88,7 +89,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 	 * content and this bar.
 	 */
 	public void showGift() {
-		Logger2.log("GameButtomView", "显示礼包");
+		Log.d("GameButtomView", "显示礼包");
 		GiftDetailLauncher.getInstance((FragmentActivity)activity).hide();
 
 		SdkConfig.currentPage = "GameGiftView";
@@ -103,7 +104,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 	}
 
 	public void getUserInfoUrl() {
-		Logger2.log("GameButtomView", "显示攻略");
+		Log.d("GameButtomView", "显示攻略");
 		SdkConfig.currentPage = "GameGuideView";
 		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
 		AccountView.getInstance(activity).hide();
@@ -117,7 +118,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		GuidePageOpener.open(activity);
 	}
 	public void showBbs() {
-		Logger2.log("GameButtomView", "显示论坛");
+		Log.d("GameButtomView", "显示论坛");
 		LoadingView.getInstance(activity).show();
 		LoadingView.getInstance(activity).showLoading();
 		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
@@ -135,7 +136,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 	}
 
 	public void showAccount() {
-		Logger2.log("GameButtomView", "显示账户");
+		Log.d("GameButtomView", "显示账户");
 		SdkConfig.currentPage = "GameAccountView";
 		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
 		GuideManager.getInstance(activity).hide();

@@ -2,6 +2,7 @@ package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -88,7 +89,7 @@ public class FindPasswordView extends BasePage implements View.OnClickListener, 
     @Override
     public void onError(int code, String msg) {
         LoginPanel.getInstance().dismissProgressDialog();
-        Logger2.log("FindPasswordView", "找回密码" + msg);
+        Log.d("FindPasswordView", "找回密码" + msg);
         String text;
         if (code == -10004) {
             text = "该手机号未注册";

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -208,7 +209,7 @@ public class FloatViewController implements OnClickListener {
     @SuppressWarnings("deprecation")
     public void showPopup(final FloatView view) {
         int[] location = new int[2];
-        Logger2.log("recod", view.toString());
+        Log.d("recod", view.toString());
         view.getLocationInWindow(location);
 
         // With the icon on the left, the left menu set is shown and anchored LEFT. With the icon

@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -59,10 +60,10 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			floatView.mPositionX = e2.getRawX() - floatView.eventX;
 			floatView.mPositionY = e2.getRawY() - floatView.eventY;
 			floatView.checkBound();
-			Logger2.log("mindis", "onScroll------updateViewPositon");
+			Log.d("mindis", "onScroll------updateViewPositon");
 			floatView.updateViewPositon();
 		} else if (floatView.hide.get()) {
-			Logger2.log("mindis", "onScroll------showView");
+			Log.d("mindis", "onScroll------showView");
 			floatView.isScrolling.set(true);
 			floatView.showView();
 		}
@@ -81,12 +82,12 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			floatView.eventY = e1.getY();
 			floatView.mPositionX = e2.getRawX() - floatView.eventX;
 			floatView.mPositionY = e2.getRawY() - floatView.eventY;
-			Logger2.log("mindis", "onFling------checkBound");
+			Log.d("mindis", "onFling------checkBound");
 			floatView.checkBound();
 		}
-		Logger2.log("mindis", "速度" + velocityX + "");
+		Log.d("mindis", "速度" + velocityX + "");
 		if (floatView.checkStopMiddle()) {
-			Logger2.log("mindis", "onFling------hideView");
+			Log.d("mindis", "onFling------hideView");
 			if (floatView.isRight) {
 				// 如果此时已经在右边则自动隐藏
 				if (Math.abs(velocityX) > 450 && velocityX > 0) {

@@ -2,6 +2,7 @@ package egame.terminal.usersdk.ui;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class HttpClient {
                 try {
                     handler.accept(result);
                 } catch (Exception e) {
-                    Logger2.error("HttpClient", "callback failed: " + e);
+                    Log.e("HttpClient", "callback failed: " + e);
                     handler.onError(new ApiException(2, e.toString()));
                 }
             }

@@ -1,12 +1,14 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
+
 public class Logger {
 
     public static void log(String msg) {
-        Logger2.log("usersdk", msg);
+        Log.d("usersdk", String.valueOf(msg));
     }
 
     public static void log(String tag, String msg) {
-        Logger2.log(tag, msg);
+        Log.d(tag, String.valueOf(msg));
     }
 }

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -30,14 +31,14 @@ final class LoginCallback implements Callback<JSONObject>{
         if (responseJson.optInt("code")==0) {
             if(LoginPanel.activity!=activity && SdkConfig.initialized){
                 LoginPanel.activity = activity;
-                Logger2.debug(LoginPanel.logTag, "重置了activity");
+                Log.d(LoginPanel.logTag, "重置了activity");
             }
             if(SdkConfig.floatEnabled) {
                 LoginPanel.showFloatDelayed(activity, 2000);
             }
         } else {
             if(SdkConfig.initialized){
-                Logger2.debug(LoginPanel.logTag, "清空了token");
+                Log.d(LoginPanel.logTag, "清空了token");
                 AccountStore.clearToken(LoginPanel.activity);
             }
         }

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.os.Handler;
+import android.util.Log;
 
 /**授权成功过调用回调*/
 class LoginListener2 implements AuthCallback {
@@ -54,6 +55,6 @@ class LoginListener2 implements AuthCallback {
 		}
 		
 		
-		Logger2.log("LoginView", "登录" + msg);
+		Log.d("LoginView", "登录" + msg);
 	}
 }

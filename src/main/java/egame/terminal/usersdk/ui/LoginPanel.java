@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -173,10 +174,10 @@ public class LoginPanel implements OnClickListener {
                         // Recorded only after addView succeeds, so a failed attempt leaves no
                         // entry and a later call tries again.
                         floatViews.put(activity, floatView);
-                        Logger2.info(logTag, "主体"+activity.toString()+"浮标已添加"+floatView.toString());
+                        Log.i(logTag, "主体"+activity.toString()+"浮标已添加"+floatView.toString());
                         FloatViewController.getInstance().getFloatView().firstMession();
                     } catch (Exception e) {
-                        Logger2.info(logTag, "主体"+activity.toString()+"浮标显示失败"+floatView.toString()+"错误信息："+e);
+                        Log.i(logTag, "主体"+activity.toString()+"浮标显示失败"+floatView.toString()+"错误信息："+e);
                     }
                 }
             }
@@ -484,10 +485,10 @@ public class LoginPanel implements OnClickListener {
                     floatView.setState(false);
                     WindowManager wm = activity.getWindowManager();
                     wm.removeView(floatView);
-                    Logger2.info(logTag, "移除主体"+activity.toString()+"浮标为："+floatView.toString());
+                    Log.i(logTag, "移除主体"+activity.toString()+"浮标为："+floatView.toString());
                     floatViews.remove(activity);
                 } catch (Exception e) {
-                    Logger2.info(logTag, "移除主体"+activity.toString()+"浮标失败"+floatView.toString()+"错误信息："+e.toString());
+                    Log.i(logTag, "移除主体"+activity.toString()+"浮标失败"+floatView.toString()+"错误信息："+e.toString());
                 }
             }
         }
@@ -623,7 +624,7 @@ public class LoginPanel implements OnClickListener {
                             + "imsi=" + imsi);// 应用id
             headerMap.put("req_log", "imsi=" + imsi + "&msisdn=" + AccountStore.getPhone(activity));// 日志跟踪
         } catch (Exception e) {
-            Logger2.error("getHeaderParamsMap", e.toString());
+            Log.e("getHeaderParamsMap", e.toString());
         }
         return headerMap;
     }

@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
+
 import org.json.JSONObject;
 
 /**
@@ -14,11 +16,11 @@ final class LoginRequestCallback implements Callback<JSONObject> {
 
     @Override
     public void onError(ApiException e) {
-        Logger2.debug(LoginPanel.logTag, "统计上报失败");
+        Log.d(LoginPanel.logTag, "统计上报失败");
     }
 
     @Override
     public void onSuccess(JSONObject responseJson) {
-        Logger2.debug(LoginPanel.logTag, "统计上报完成");
+        Log.d(LoginPanel.logTag, "统计上报完成");
     }
 }

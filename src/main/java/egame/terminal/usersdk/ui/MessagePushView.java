@@ -2,6 +2,7 @@ package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -53,7 +54,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 		layout = (LinearLayout) view.findViewById(ResourceUtil.getId("egame_message_push_layout", activity));
 		if(layout == null){
 			layout = (LinearLayout) (activity.getLayoutInflater().inflate(ResourceUtil.getLayout("egame_user_sdk_messagepush", activity), null));
-			Logger2.logInfo("MessagePush", "重置了布局");
+			Log.i("MessagePush", "重置了布局");
 		}
 	}
 
@@ -161,7 +162,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 		.setTimeout(2 * 1000)
 		.setRetryInterval(0)
 		.build();
-		Logger2.logDebug("消息推送地址", buildUrl(params));
+		Log.d("消息推送地址", buildUrl(params));
 		HttpRequester.getInstance().request(buildUrl(params), config, new MessageListResponseHandler(this, context, callback));
 	}
 

@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
+
 /**
  * 注册第二步：验证码通过后提交注册（同一回调再次收到结果），注册成功后显示注册成功页面
  */
@@ -23,7 +25,7 @@ final class RegisterVerifyCallback implements RegisterListener {
 
     @Override
     public void onError(int i, String s) {
-        Logger2.log("RegistView", "注册" + s);
+        Log.d("RegistView", "注册" + s);
         LoginPanel.getInstance().dismissProgressDialog();
         String name = "egame_register_valide_error";
         if (i == -10003) {

@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -16,7 +17,7 @@ final class ResetCodeVerifyCallback implements VerifyCallback {
     public void onError(int i, String s) {
         // An error ends the flow here: the dialog closes and the code error shows.
         LoginPanel.getInstance().dismissProgressDialog();
-        Logger2.log("ResertPasswordView", (new StringBuilder(String
+        Log.d("ResertPasswordView", (new StringBuilder(String
                 .valueOf("\u91CD\u7F6E\u5BC6\u7801"))).append("\u68C0\u67E5\u9A8C\u8BC1\u7801").append(s)
                 .toString());
         owner.errorText.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -13,7 +14,7 @@ final class ResetPasswordCallback implements VerifyCallback {
 
     @Override
     public void onError(int i, String s) {
-        Logger2.log("ResertPasswordView", (new StringBuilder(String
+        Log.d("ResertPasswordView", (new StringBuilder(String
                 .valueOf("\u91CD\u7F6E\u5BC6\u7801"))).append(s).toString());
         LoginPanel.getInstance().dismissProgressDialog();
         owner.errorText.setVisibility(View.VISIBLE);

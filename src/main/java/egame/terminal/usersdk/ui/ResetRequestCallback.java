@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
+
 /**
  * 找回密码时“重新发送”验证码的结果。成功时倒计时已在进行，无需处理
  */
@@ -14,7 +16,7 @@ final class ResetRequestCallback implements VerifyCallback {
 
     @Override
     public void onError(int i, String s) {
-        Logger2.log("ResertPasswordView", "重新发送验证码" + s);
+        Log.d("ResertPasswordView", "重新发送验证码" + s);
         LoginPanel.getInstance().setTextVisible(owner.errorText, owner.activity.getResources().getString(
                 ResourceUtil.getStringId(i == -10003 ? "egame_reg_network_error" : "egame_reg_code_failed", owner.activity)));
     }

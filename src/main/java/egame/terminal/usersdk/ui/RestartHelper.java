@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.app.Activity;
+import android.util.Log;
 
 /**
  * 用户中心页面切换与自动登录设置变化的记录钩子。
@@ -10,18 +11,18 @@ public class RestartHelper {
     private static final String TAG = "RestartHelper";
 
     public static void restart(Activity activity, boolean autoLogin) {
-        Logger2.info(TAG, "auto login changed to " + autoLogin + " in " + activity);
+        Log.i(TAG, "auto login changed to " + autoLogin + " in " + activity);
     }
 
     public static void startAccount(Activity activity) {
-        Logger2.log(TAG, "open account page");
+        Log.d(TAG, "open account page");
     }
 
     public static void openAccountDetails(Activity activity) {
-        Logger2.log(TAG, "open account details");
+        Log.d(TAG, "open account details");
     }
 
     public static void openMessages(Activity activity) {
-        Logger2.log(TAG, "open account messages");
+        Log.d(TAG, "open account messages");
     }
 }

@@ -1,6 +1,7 @@
 package egame.terminal.usersdk.ui;
 
 import android.os.Handler;
+import android.util.Log;
 
 /**
  * Handles the SMS authorization result. The owner is stored, but neither callback reads it.
@@ -34,7 +35,7 @@ final class SmsAuthCallback implements AuthCallback {
             default:
                 break;
         }
-        Logger2.log("RegistView", "\u6388\u6743" + s);
+        Log.d("RegistView", "\u6388\u6743" + s);
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
         // thread that has one.
         LoginPanel.getInstance().showRetry(true, RegisterView.activity.getResources().getString(ResourceUtil.getStringId("egame_upsms_failue", RegisterView.activity)));

@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ class UserInfoHandler
                     owner.onItemLoaded(item);
                 }
             } catch (JSONException e) {
-                Logger2.d("PageManager", "错误信息是：" + e);
+                Log.d("PageManager", "错误信息是：" + e);
             }
         } else {
             LoadingView.getInstance(BasePage.activity).showEmpty();

@@ -1,5 +1,7 @@
 package egame.terminal.usersdk.ui;
 
+import android.util.Log;
+
 /**
  * 注册第一步（检查手机号并获取验证码）的结果：成功后进入输入验证码页面
  */
@@ -16,7 +18,7 @@ final class VerifyCodeCallback implements RegisterListener {
 
     @Override
     public void onError(int i, String s) {
-        Logger2.log("RegistView", "获取验证码" + s);
+        Log.d("RegistView", "获取验证码" + s);
         LoginPanel.getInstance().dismissProgressDialog();
         String name = "egame_reg_code_failed";
         if (i == -10006) {

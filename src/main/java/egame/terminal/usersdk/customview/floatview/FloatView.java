@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.MotionEvent;
@@ -20,7 +21,6 @@ import egame.terminal.usersdk.ui.FirstMissionTask;
 import egame.terminal.usersdk.ui.FloatEventListener;
 import egame.terminal.usersdk.ui.FloatViewGestureListener;
 import egame.terminal.usersdk.ui.FloatViewHandler;
-import egame.terminal.usersdk.ui.Logger2;
 import egame.terminal.usersdk.ui.MissionTask;
 import egame.terminal.usersdk.ui.ResourceUtil;
 import egame.terminal.usersdk.ui.SdkHelper;
@@ -152,7 +152,7 @@ public class FloatView extends LinearLayout {
 		isRight = (lastX < screenWidth / 2) ? false : true;
 		
 		checkBound();
-		Logger2.info("FloatView", "最小距离" + dip2px(limit, context));
+		Log.i("FloatView", "最小距离" + dip2px(limit, context));
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class FloatView extends LinearLayout {
 	private void moveToLeft() {
 		isRight = false;
 		hide.set(false);
-		Logger2.debug("FloatView", "进入左移验算：" + mPositionX
+		Log.d("FloatView", "进入左移验算：" + mPositionX
 				+ "验算距离:" + (int) (-mPositionX));
 		scroller.startScroll((int) mPositionX, 0, -(int) mPositionX, 0);
 		postInvalidate();
@@ -195,7 +195,7 @@ public class FloatView extends LinearLayout {
 	private void moveToRight() {
 		isRight = true;
 		hide.set(false);
-		Logger2.debug("FloatView", "进入右移验算：" + mPositionX
+		Log.d("FloatView", "进入右移验算：" + mPositionX
 				+ "验算距离:" + (int) (screenWidth - mPositionX - viewWidth));
 		scroller.startScroll((int) mPositionX, 0, (int) (screenWidth
 				- mPositionX - viewWidth), 0);
@@ -218,7 +218,7 @@ public class FloatView extends LinearLayout {
 
 	public final void checkBound() {
 		if (mPositionX < 0) {
-			Logger2.debug("FloatView", "x左边界");
+			Log.d("FloatView", "x左边界");
 			isRight = false;
 			mPositionX = 0;
 		}
@@ -227,7 +227,7 @@ public class FloatView extends LinearLayout {
 		}
 		if ((screenWidth - mPositionX - viewWidth) < 0) {
 			isRight = true;
-			Logger2.debug("FloatView", "x右边界");
+			Log.d("FloatView", "x右边界");
 			mPositionX = screenWidth - viewWidth;
 		}
 		
@@ -255,11 +255,11 @@ public class FloatView extends LinearLayout {
 	public void hideView() {
 		if (isRight && !hide.get()) {
 			mPositionX = screenWidth - viewWidth;
-			Logger2.debug("FloatView", "右滚距离" + mPositionX);
+			Log.d("FloatView", "右滚距离" + mPositionX);
 			scroller.startScroll((int) mPositionX, 0, viewWidth / 2, 0);
 		} else if (!hide.get()) {
 			mPositionX = 0;
-			Logger2.debug("FloatView", "左滚距离" + mPositionX);
+			Log.d("FloatView", "左滚距离" + mPositionX);
 			scroller.startScroll((int) mPositionX, 0, -viewWidth / 2, 0);
 		}
 		hide.set(true);
@@ -284,7 +284,7 @@ public class FloatView extends LinearLayout {
 			invalidate();
 		} else if (scroller.isFinished()) {
 			if (!state.get()) {
-				Logger2.debug(
+				Log.d(
 						"FloatView",
 						"验算完成，保存位置" + mPositionX + "-------"
 								+ mPositionY);
