@@ -34,7 +34,7 @@ class AccountCallback implements Callback<JSONObject>{
                 // A missing or non-array "ext" throws and is caught, so nothing is stored.
                 JSONArray users = responseJson.getJSONArray("ext");
                 for (int i = 0; i < users.length(); i++) {
-                    UserInfo2 user = new UserInfo2(users.optJSONObject(i));
+                    UserInfo user = new UserInfo(users.optJSONObject(i));
                     SdkHelper.saveStringValue(LoginPanel.activity, user.phone, user.headUrl);
                     // Replaced for each entry, so after the loop it holds the view for the last
                     // user only.

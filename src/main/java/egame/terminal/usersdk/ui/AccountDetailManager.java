@@ -67,7 +67,7 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	protected void onItemLoaded(UserInfo2 info) {
+	protected void onItemLoaded(UserInfo info) {
 		manager.displayImage(info.headUrl, avatarImage, SdkHelper.avatarOptions);
 		String[][] rows = { { "egame_detail_nickname", "昵称：" + info.nickname },
 				{ "egame_detail_phone", "手机：" + info.phone },

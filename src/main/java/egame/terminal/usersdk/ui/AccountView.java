@@ -89,7 +89,7 @@ public class AccountView extends BasePage implements OnClickListener {
 	}
 
 	@Override
-	protected void onItemLoaded(UserInfo2 userInfo) {
+	protected void onItemLoaded(UserInfo userInfo) {
 
 		this.manager.displayImage(userInfo.headUrl, titleImage,
 				SdkHelper.avatarOptions);

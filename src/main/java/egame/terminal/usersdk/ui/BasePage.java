@@ -109,7 +109,7 @@ public abstract class BasePage {
 
     }
 
-    protected void onItemLoaded(UserInfo2 item) {
+    protected void onItemLoaded(UserInfo item) {
 
     }
 

@@ -19,7 +19,7 @@ class SsoCallback implements AccountListener {
             return;
         }
         AccountStore.savePhone(context, info.phone);
-        AccountStore.setUserId(context, String.valueOf(info.id));
+        AccountStore.setUserId(context, String.valueOf(info.userId));
         UserPrefs.setNickname(context, info.nickname);
         // 头像地址以手机号为key保存，与 AccountCallback 相同
         SdkHelper.saveStringValue(context, info.phone, info.headUrl);

@@ -26,10 +26,10 @@ class UserInfoHandler
     public void handleUserInfoResponse(JSONObject response) {
         if (response.optInt("code") == 0) {
             try {
-                UserInfo2 item;
+                UserInfo item;
                 JSONArray users = response.getJSONArray("ext");
                 for (int i = 0; i < users.length(); i++) {
-                    item = new UserInfo2(users.optJSONObject(i));
+                    item = new UserInfo(users.optJSONObject(i));
                     owner.onItemLoaded(item);
                 }
             } catch (JSONException e) {

@@ -49,7 +49,7 @@ public class UserInfoRequest extends BaseRequest {
             JSONArray users = json.getJSONArray("ext");
             JSONObject user = users.getJSONObject(0);
             
-            userInfo.id = user.optInt("id", -1);
+            userInfo.userId = user.optInt("id", -1);
             userInfo.nickname = user.optString("nickname", "");
             userInfo.status = user.optInt("status", -1);
             userInfo.phone = user.optString("phone", "");

@@ -67,7 +67,7 @@ public class ImageLoaderTest {
 		AccountView page = AccountView.getInstance(activity);
 		page.initViews(content);
 		ImageView avatar = (ImageView) content.findViewById(ResourceUtil.getViewId("egame_account_titltpc", activity));
-		UserInfo2 user = new UserInfo2();
+		UserInfo user = new UserInfo();
 		user.headUrl = url(AVATAR);
 		page.onItemLoaded(user);
 		assertSame(SdkHelper.avatarOptions.loadingDrawable, avatar.getDrawable());
