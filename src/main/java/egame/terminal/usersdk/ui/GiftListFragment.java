@@ -52,7 +52,7 @@ public abstract class GiftListFragment extends Fragment {
 		noDataText = (TextView)noDataLayout.findViewById(ResourceUtil.getId("tv_noData", getActivity()));
 
 		View error = rootView.findViewById(ResourceUtil.getId("iv_error", getActivity()));
-		error.setOnClickListener(new RetryClickListener2(this));
+		error.setOnClickListener(new ErrorRetryClickListener(this));
 
 		View noData = rootView.findViewById(ResourceUtil.getId("iv_noData", getActivity()));
 		noData.setOnClickListener(new EmptyRetryClickListener(this));

@@ -38,7 +38,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
     Button sendAgainButton;
     private View.OnClickListener titleListener = new RegisterTitleClickListener(this);
     private View.OnTouchListener touchListener = new RegisterErrorHideTouchListener(this);
-    private CompoundButton.OnCheckedChangeListener checkListener = new PasswordVisibilityListener2(this);
+    private CompoundButton.OnCheckedChangeListener checkListener = new PasswordVisibilityListener(this);
     Registration smsRequester; // Validation code request
     private PasswordWatcher verifyWatcher, passwordWatcher;
 

@@ -27,8 +27,8 @@ import egame.terminal.usersdk.ui.JsCallBridge;
 import egame.terminal.usersdk.ui.JsCancelClickListener;
 import egame.terminal.usersdk.ui.JsCancelDismissListener;
 import egame.terminal.usersdk.ui.JsConfirmClickListener;
-import egame.terminal.usersdk.ui.JsDialogKeyListener;
-import egame.terminal.usersdk.ui.JsDialogKeyListener2;
+import egame.terminal.usersdk.ui.JsAlertKeyListener;
+import egame.terminal.usersdk.ui.JsConfirmKeyListener;
 import egame.terminal.usersdk.ui.JsPromptCancelListener;
 import egame.terminal.usersdk.ui.JsPromptConfirmListener;
 import egame.terminal.usersdk.ui.JsPromptDismissListener;
@@ -255,7 +255,7 @@ public class GameBBsView extends BasePage implements OnClickListener {
 
             builder.setTitle("测试").setMessage(message)
                     .setPositiveButton("确定", null);
-            builder.setOnKeyListener(new JsDialogKeyListener(this));
+            builder.setOnKeyListener(new JsAlertKeyListener(this));
             builder.setCancelable(false);
             builder.create().show();
 
@@ -275,7 +275,7 @@ public class GameBBsView extends BasePage implements OnClickListener {
                             new JsCancelClickListener(this, result));
 
             builder.setOnCancelListener(new JsCancelDismissListener(this, result));
-            builder.setOnKeyListener(new JsDialogKeyListener2(this));
+            builder.setOnKeyListener(new JsConfirmKeyListener(this));
             builder.create().show();
 
             return true;

@@ -6,16 +6,15 @@ import android.view.KeyEvent;
 
 import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeClient;
 
-/**	
+/**
  * 监听回退键
  */
-public class JsDialogKeyListener2 implements OnKeyListener {
+public class JsAlertKeyListener implements OnKeyListener {
 
 	final EgameWebChromeClient client;
-	public JsDialogKeyListener2(EgameWebChromeClient client){
+	public JsAlertKeyListener(EgameWebChromeClient client){
 		this.client  = client;
 	}
-
 	/**
 	 * Consumes every key, back included, so keys can never close the dialog.
 	 */
@@ -23,4 +22,5 @@ public class JsDialogKeyListener2 implements OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return true;
 	}
+
 }

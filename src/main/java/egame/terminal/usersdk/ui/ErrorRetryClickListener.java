@@ -2,10 +2,10 @@ package egame.terminal.usersdk.ui;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener {
+class ErrorRetryClickListener implements View.OnClickListener {
 	final GiftListFragment owner;
 
-	RetryClickListener2(GiftListFragment giftlistfragment) {
+	ErrorRetryClickListener(GiftListFragment giftlistfragment) {
 		owner = giftlistfragment;
 	}
 

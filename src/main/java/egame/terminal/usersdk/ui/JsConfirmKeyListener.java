@@ -6,15 +6,16 @@ import android.view.KeyEvent;
 
 import egame.terminal.usersdk.utils.floatviewpages.GameBBsView.EgameWebChromeClient;
 
-/**
+/**	
  * 监听回退键
  */
-public class JsDialogKeyListener implements OnKeyListener {
+public class JsConfirmKeyListener implements OnKeyListener {
 
 	final EgameWebChromeClient client;
-	public JsDialogKeyListener(EgameWebChromeClient client){
+	public JsConfirmKeyListener(EgameWebChromeClient client){
 		this.client  = client;
 	}
+
 	/**
 	 * Consumes every key, back included, so keys can never close the dialog.
 	 */
@@ -22,5 +23,4 @@ public class JsDialogKeyListener implements OnKeyListener {
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		return true;
 	}
-
 }

@@ -3,10 +3,10 @@ package egame.terminal.usersdk.ui;
 import android.text.InputType;
 import android.widget.CompoundButton;
 
-class PasswordVisibilityListener2 implements CompoundButton.OnCheckedChangeListener {
+class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     final RegisterVerifyView owner;
 
-    PasswordVisibilityListener2(RegisterVerifyView registerverifyview) {
+    PasswordVisibilityListener(RegisterVerifyView registerverifyview) {
         owner = registerverifyview;
     }
 
