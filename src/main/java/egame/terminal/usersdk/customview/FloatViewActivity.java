@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 
 import egame.terminal.usersdk.ui.AccountStore;
-import egame.terminal.usersdk.ui.FloatViewListener;
+import egame.terminal.usersdk.ui.GiftDetailCloseTimer;
 import egame.terminal.usersdk.ui.IconUploadTask;
 import egame.terminal.usersdk.ui.SdkHelper;
 import egame.terminal.usersdk.ui.SdkConfig;
@@ -347,7 +347,7 @@ public class FloatViewActivity extends FragmentActivity {
                 return true;
             } else if (GiftDetailLauncher.getInstance(hostActivity).isShowing()) {
                 ActionDispatcher dispatcher = new ActionDispatcher();
-                dispatcher.start(new FloatViewListener(this), 2);
+                dispatcher.start(new GiftDetailCloseTimer(this), 2);
                 return true;
             } else if (SdkConfig.currentPage.equals("GameAccountMessageView")) {
                 BottomBarView.getInstance(hostActivity).showAccount();

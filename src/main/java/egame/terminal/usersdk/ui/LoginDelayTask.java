@@ -3,11 +3,11 @@ package egame.terminal.usersdk.ui;
 /**授权成功后延时执行*/
 class LoginDelayTask implements Runnable{
 
-	final String userName;
-	final LoginListener2 owner;
-	LoginDelayTask(LoginListener2 loginListener2, String userName) {
-		this.owner = loginListener2;
-		this.userName = userName;
+	final String authCode;
+	final LoginAuthCallback owner;
+	LoginDelayTask(LoginAuthCallback owner, String authCode) {
+		this.owner = owner;
+		this.authCode = authCode;
 	}
 	
 	@Override
@@ -19,6 +19,6 @@ class LoginDelayTask implements Runnable{
 		}
 		
 		SdkHelper.logout(LoginView.activity);
-		SdkHelper.showLoginSuccess(LoginView.activity, userName);
+		SdkHelper.showLoginSuccess(LoginView.activity, authCode);
 	}
 }

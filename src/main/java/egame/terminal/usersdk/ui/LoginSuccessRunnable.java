@@ -9,11 +9,10 @@ import android.app.Activity;
 class LoginSuccessRunnable implements Runnable {
 
 	final Activity activity;
-	/**SSO 授权码, 不是用户名*/
-	final String userName;
-	LoginSuccessRunnable(Activity activity, String userName) {
+	final String authCode;
+	LoginSuccessRunnable(Activity activity, String authCode) {
 		this.activity = activity;
-		this.userName = userName;
+		this.authCode = authCode;
 	}
 
 	@Override
@@ -21,7 +20,7 @@ class LoginSuccessRunnable implements Runnable {
 		LoginPanel.getInstance().dismissAll();
 		LoginPanel.isLoggingIn = false;
 		if (LoginPanel.callBackListener != null) {
-			LoginPanel.callBackListener.onLoginSuccess(userName);
+			LoginPanel.callBackListener.onLoginSuccess(authCode);
 		}
 		LoginPanel.loginWithToken(activity);
 		LoginPanel.getInstance().requestUserInfo();

@@ -91,14 +91,14 @@ public class LoginView extends BasePage implements View.OnClickListener,
 
     /**
      * Logs in with account and password: the progress dialog and the change-account button are
-     * shown, then PasswordLogin and the SSO authorization run through LoginRequestCallback2.
+     * shown, then PasswordLogin and the SSO authorization run through LoginAuthorizer.
      */
     public void login(boolean remember, String account, String password) {
         AccountStore.setRememberAccount(activity, remember);
         LoginPanel.getInstance().dismissAll();
         LoginPanel.getInstance().startLogin(activity, account);
         new PasswordLogin(activity, String.valueOf(SdkConfig.clientId), SdkConfig.clientSecret, account,
-                password, "10070101").login(new LoginRequestCallback2(activity));
+                password, "10070101").login(new LoginAuthorizer(activity));
     }
 
     /**
@@ -107,7 +107,7 @@ public class LoginView extends BasePage implements View.OnClickListener,
      */
     @Override
     public void getUserInfoUrl() {
-        LoginRequestCallback2 callback = new LoginRequestCallback2(activity);
+        LoginAuthorizer callback = new LoginAuthorizer(activity);
         if (!TokenManager.syncAccount(activity, String.valueOf(SdkConfig.clientId), SdkConfig.clientSecret,
                 "10070101", callback)) {
             callback.authorize();

@@ -186,7 +186,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 	private void register() {
 		LoginPanel.getInstance().showProgressDialog(10001, "", "注册中...");
 
-		new SmsVerifier(activity, String.valueOf(SdkConfig.clientId), null, InputValidator.getSavedPhone(activity), "10070101").requestSms(new RegisterHost(this));
+		new SmsVerifier(activity, String.valueOf(SdkConfig.clientId), null, InputValidator.getSavedPhone(activity), "10070101").requestSms(new SmsRegisterListener(this));
 	}
 
 	@Override

@@ -3,14 +3,10 @@ package egame.terminal.usersdk.ui;
 import android.util.Log;
 import android.view.View;
 
-/**
- * Despite its name, phone holds the second constructor argument, which requestReset supplies as
- * the new password.
- */
 final class ResetCodeVerifyCallback implements VerifyCallback {
     ResetCodeVerifyCallback(ResetPasswordView owner, String newPassword) {
         this.owner = owner;
-        this.phone = newPassword;
+        this.newPassword = newPassword;
     }
 
     @Override
@@ -28,9 +24,9 @@ final class ResetCodeVerifyCallback implements VerifyCallback {
     @Override
     public void onSuccess(int i) {
         // The progress dialog stays open; ResetPasswordCallback closes it.
-        owner.resetPassword(phone);
+        owner.resetPassword(newPassword);
     }
 
     final ResetPasswordView owner;
-    final String phone;
+    final String newPassword;
 }

@@ -9,7 +9,7 @@ import android.view.View;
 final class ResetPasswordCallback implements VerifyCallback {
     ResetPasswordCallback(ResetPasswordView owner, String newPassword) {
         this.owner = owner;
-        this.phone = newPassword;
+        this.newPassword = newPassword;
     }
 
     @Override
@@ -25,11 +25,10 @@ final class ResetPasswordCallback implements VerifyCallback {
     @Override
     public void onSuccess(int i) {
         LoginPanel.getInstance().dismissProgressDialog();
-        // owner.phone is the account number. phone is the value passed to resetPassword, which is
-        // the new password.
-        LoginView.getInstance(owner.activity).login(true, owner.phone, phone);
+        // owner.phone is the account number.
+        LoginView.getInstance(owner.activity).login(true, owner.phone, newPassword);
     }
 
     final ResetPasswordView owner;
-    final String phone;
+    final String newPassword;
 }

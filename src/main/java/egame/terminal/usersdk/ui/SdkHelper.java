@@ -34,7 +34,7 @@ public class SdkHelper {
         // A single attempt: 2 s timeout, no retries.
         RequestConfig config = configBuilder.setType(0).setTimeout(2000).setRetryCount(0).build();
 
-        HttpRequester.getInstance().request(SdkConfig.reportUrl, config, new LoginRequestCallback());
+        HttpRequester.getInstance().request(SdkConfig.reportUrl, config, new ReportCallback());
     }
 
     public static void startLogin(Activity activity, CallBackListener loginListener) {

@@ -13,7 +13,7 @@ class ShowStatusTask implements Runnable {
 		LoginPanel.getInstance().setTextVisible(LoginView.getInstance(LoginPanel.activity).errorText, textFor(status));
 	}
 
-	/**状态码由 LoginListener2/SmsAuthCallback 从回调错误码转换而来*/
+	/**状态码由 LoginAuthCallback/SmsAuthCallback 从回调错误码转换而来*/
 	static String textFor(int status) {
 		switch (status) {
 		case -10000:

@@ -7,8 +7,8 @@ import android.util.Log;
  * Handles the SMS authorization result. The owner is stored, but neither callback reads it.
  */
 final class SmsAuthCallback implements AuthCallback {
-    SmsAuthCallback(RegisterHost registerHost) {
-        this.owner = registerHost;
+    SmsAuthCallback(SmsRegisterListener owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -53,5 +53,5 @@ final class SmsAuthCallback implements AuthCallback {
         (new Handler()).postDelayed(new SmsAuthTask(this, authCode), 2000L);
     }
 
-    final RegisterHost owner;
+    final SmsRegisterListener owner;
 }

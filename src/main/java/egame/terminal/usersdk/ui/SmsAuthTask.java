@@ -3,7 +3,7 @@ package egame.terminal.usersdk.ui;
 final class SmsAuthTask implements Runnable {
     SmsAuthTask(SmsAuthCallback owner, String authCode) {
         this.owner = owner;
-        this.message = authCode;
+        this.authCode = authCode;
     }
 
     @Override
@@ -15,9 +15,9 @@ final class SmsAuthTask implements Runnable {
             return;
         }
         SdkHelper.logout(RegisterView.activity);
-        SdkHelper.showLoginSuccess(RegisterView.activity, message);
+        SdkHelper.showLoginSuccess(RegisterView.activity, authCode);
     }
 
     final SmsAuthCallback owner;
-    final String message;
+    final String authCode;
 }

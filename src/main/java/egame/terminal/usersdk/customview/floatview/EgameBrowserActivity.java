@@ -31,7 +31,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebChromeClient.CustomViewCallback;
 import android.widget.EditText;
-import egame.terminal.usersdk.ui.GuideAlertCancelListener;
+import egame.terminal.usersdk.ui.GuideConfirmNegativeListener;
 import egame.terminal.usersdk.ui.GuideAlertKeyListener;
 import egame.terminal.usersdk.ui.GuideConfirmCancelListener;
 import egame.terminal.usersdk.ui.GuideConfirmKeyListener;
@@ -305,7 +305,7 @@ public class EgameBrowserActivity extends Activity implements OnClickListener {
 							new GuideConfirmOkListener(this, result))
 
 					.setNeutralButton("取消",
-							new GuideAlertCancelListener(this, result));
+							new GuideConfirmNegativeListener(this, result));
 
 			b.setOnCancelListener(new GuideConfirmCancelListener(this, result));
 			b.setOnKeyListener(new GuideConfirmKeyListener(this));

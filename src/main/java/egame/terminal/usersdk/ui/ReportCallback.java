@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * 统计上报的结果回调, 结果和错误都不处理。
  */
-final class LoginRequestCallback implements Callback<JSONObject> {
+final class ReportCallback implements Callback<JSONObject> {
 
     @Override
     public JSONObject parse(JSONObject responseJson) {

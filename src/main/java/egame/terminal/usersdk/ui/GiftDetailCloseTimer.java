@@ -6,9 +6,9 @@ import egame.terminal.usersdk.customview.FloatViewActivity;
  * When the countdown ends, hides the gift detail and shows and refreshes the bottom bar and
  * function page for the host activity. Status updates are ignored.
  */
-public class FloatViewListener implements CountdownCallback {
+public class GiftDetailCloseTimer implements CountdownCallback {
     final FloatViewActivity activity;
-    public FloatViewListener(FloatViewActivity activity) {
+    public GiftDetailCloseTimer(FloatViewActivity activity) {
         this.activity = activity;
     }
 

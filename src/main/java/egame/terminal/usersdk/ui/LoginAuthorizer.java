@@ -5,16 +5,16 @@ import android.app.Activity;
 /**
  * 密码登录(或本地帐号换 clientId)成功后用保存的帐号做 SSO 授权; 失败时回到登录面板显示状态。
  */
-class LoginRequestCallback2 implements LoginListener, TokenListener {
+class LoginAuthorizer implements LoginListener, TokenListener {
 
 	final Activity activity;
-	LoginRequestCallback2(Activity activity) {
+	LoginAuthorizer(Activity activity) {
 		this.activity = activity;
 	}
 
-	/**用 AccountStore 里保存的 pub token 取授权码, 结果交给 LoginListener2*/
+	/**用 AccountStore 里保存的 pub token 取授权码, 结果交给 LoginAuthCallback*/
 	void authorize() {
-		new SsoLogin(activity, String.valueOf(SdkConfig.clientId), null, "10070101").login(new LoginListener2(this));
+		new SsoLogin(activity, String.valueOf(SdkConfig.clientId), null, "10070101").login(new LoginAuthCallback(this));
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class LoginRequestCallback2 implements LoginListener, TokenListener {
 	@Override
 	public void onError(AuthError error, int code) {
 		// 没有拿到响应时 code 为 0, 按网络错误处理
-		new LoginListener2(this).onError(code == 0 ? -10003 : code, error.getMessage());
+		new LoginAuthCallback(this).onError(code == 0 ? -10003 : code, error.getMessage());
 	}
 
 	@Override
@@ -35,6 +35,6 @@ class LoginRequestCallback2 implements LoginListener, TokenListener {
 
 	@Override
 	public void onError(String msg) {
-		new LoginListener2(this).onError(-10001, msg);
+		new LoginAuthCallback(this).onError(-10001, msg);
 	}
 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.util.Log;
 
 /**授权成功过调用回调*/
-class LoginListener2 implements AuthCallback {
+class LoginAuthCallback implements AuthCallback {
 	
-	LoginRequestCallback2 owner;
-	LoginListener2(LoginRequestCallback2 owner){
+	LoginAuthorizer owner;
+	LoginAuthCallback(LoginAuthorizer owner){
 		this.owner = owner;
 	}
 	

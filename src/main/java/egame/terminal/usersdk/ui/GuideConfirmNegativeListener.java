@@ -5,11 +5,11 @@ import android.webkit.JsResult;
 
 import egame.terminal.usersdk.customview.floatview.EgameBrowserActivity.EgameWebChromeClientForGuide;
 
-public class GuideAlertCancelListener implements DialogInterface.OnClickListener {
+public class GuideConfirmNegativeListener implements DialogInterface.OnClickListener {
 	final EgameWebChromeClientForGuide guide;
 	final JsResult result;
 
-	public GuideAlertCancelListener(EgameWebChromeClientForGuide guide, JsResult result) {
+	public GuideConfirmNegativeListener(EgameWebChromeClientForGuide guide, JsResult result) {
 		this.guide = guide;
 		this.result = result;
 	}

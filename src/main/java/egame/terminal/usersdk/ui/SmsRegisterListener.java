@@ -3,8 +3,8 @@ package egame.terminal.usersdk.ui;
 /**
  * 一键短信注册/登录的结果：成功后用保存的账号授权登录，失败时提示重试
  */
-final class RegisterHost implements RegisterListener {
-    RegisterHost(RegisterView registerView) {
+final class SmsRegisterListener implements RegisterListener {
+    SmsRegisterListener(RegisterView registerView) {
         this.owner = registerView;
     }
 
