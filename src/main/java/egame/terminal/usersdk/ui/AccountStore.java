@@ -56,10 +56,6 @@ public class AccountStore {
         return getCurrentAccount(context);
     }
 
-    public static String getPreviousId(Context context) {
-        return getCurrentAccount(context);
-    }
-
     public static void savePhone(Context context, String phone) {
         UserPrefs.setAccountName(context, phone);
     }

@@ -46,7 +46,7 @@ class MessageListResponseHandler implements Callback {
 					message.end_time = new Timestamp(obj.getLong("end_time"));
 					message.start_time = obj.getString("start_time");
 					message.message_from = obj.optString("message_from");
-					String savedId = SdkHelper.getString2(context, message.message_title);
+					String savedId = SdkHelper.readString(context, message.message_title);
 					if(!savedId.equalsIgnoreCase(message.message_id+"")){
 						msgList.add(message);
 					}

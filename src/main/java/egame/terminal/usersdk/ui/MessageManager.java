@@ -44,10 +44,6 @@ public class MessageManager {
 		return manager;
 	}
 
-	public static MessageManager open(MessageConfig config) throws MessageException {
-		return getInstance(config);
-	}
-
 	static String tableName(Class clazz) {
 		return clazz.getSimpleName();
 	}

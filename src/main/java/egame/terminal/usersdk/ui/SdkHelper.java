@@ -124,15 +124,6 @@ public class SdkHelper {
                 .putString(key, value).commit();
     }
 
-    /**
-     * Same as readString: a missing key gives an empty string.
-     */
-    public static String getString2(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences("cn_egame_openapi_opt",
-                Context.MODE_MULTI_PROCESS);
-        return preferences.getString(key, "");
-    }
-
     public static Float getLastY(Context context, String userName) {
         SharedPreferences preferences = context.getSharedPreferences("cn_egame_openapi_opt",
                 Context.MODE_MULTI_PROCESS);

@@ -26,7 +26,7 @@ class TokenRefreshCallback implements ResponseHandler{
     
     public void handleToken(OAuthToken token) {
         if (token != null) {
-            String account = AccountStore.getPreviousId(context);
+            String account = AccountStore.getCurrentAccount(context);
             AccountStore.clearAccount(context);
             AccountStore.saveAccount(context, token, clientId, account);
             listener.onSuccess(token, extra);

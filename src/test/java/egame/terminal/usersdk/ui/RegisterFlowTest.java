@@ -336,7 +336,7 @@ public class RegisterFlowTest {
         assertEquals("8888018", AccountStore.getStoredClientId(activity));
         assertEquals(got[0].getAccessToken(), AccountStore.getPubToken(activity));
         assertFalse(old.equals(AccountStore.getPubToken(activity)));
-        assertEquals(registered, AccountStore.getPreviousId(activity));
+        assertEquals(registered, AccountStore.getCurrentAccount(activity));
         assertFalse(TokenManager.syncAccount(activity, "8888018", "test-secret", "10070101", listener));
     }
 }

@@ -110,9 +110,9 @@ public class GameBBsView extends BasePage implements OnClickListener {
 
 		progressBar.setMax(100);
 
-		setBlockNetworkImage2(false); // 默认显示图片
+		setBlockNetworkImage(false); // 默认显示图片
 
-		setJavaScriptEnabled2(true); // 默认开启js
+		setJavaScriptEnabled(true); // 默认开启js
 
 		// 设置storage属性
 		webView.getSettings().setDomStorageEnabled(true);
@@ -141,12 +141,12 @@ public class GameBBsView extends BasePage implements OnClickListener {
 		webView.loadUrl(homeUrl);
 	}
 
-	public void setBlockNetworkImage2(boolean flag) {
+	public void setBlockNetworkImage(boolean flag) {
 		webView.getSettings().setBlockNetworkImage(flag);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void setJavaScriptEnabled2(boolean flag) {
+	public void setJavaScriptEnabled(boolean flag) {
 		webView.getSettings().setJavaScriptEnabled(flag);
 	}
 
@@ -349,10 +349,4 @@ public class GameBBsView extends BasePage implements OnClickListener {
 	}
 
 	public static Activity getHostActivity() {return activity;}
-	public static Activity getOwnerActivity(){return activity;}
-	public static Activity getPageActivity(){return activity;}
-	public static Activity getWindowActivity(){return activity;}
-
-	public static Activity getBridgeActivity(){return activity;}
-	public static Activity getFloatActivity(){return activity;}
 }
