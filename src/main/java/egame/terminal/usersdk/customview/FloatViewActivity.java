@@ -34,7 +34,7 @@ import egame.terminal.usersdk.ui.AccountMessageManager;
 import egame.terminal.usersdk.ui.AccountView;
 import egame.terminal.usersdk.ui.BottomBarView;
 import egame.terminal.usersdk.ui.GiftDetailLauncher;
-import egame.terminal.usersdk.ui.FunctionPageUrlStore;
+import egame.terminal.usersdk.ui.GiftPage;
 import egame.terminal.usersdk.ui.GuideManager;
 import egame.terminal.usersdk.ui.LoadingView;
 import egame.terminal.usersdk.utils.floatviewpages.GameBBsView;
@@ -186,7 +186,7 @@ public class FloatViewActivity extends FragmentActivity {
         if (SdkConfig.currentPage.equals("GameBBsView")) {
             AccountView.getInstance(hostActivity).hide();
             BottomBarView.getInstance(hostActivity).show();
-            FunctionPageUrlStore.getInstance(hostActivity).hide();
+            GiftPage.getInstance(hostActivity).hide();
             GuideManager.getInstance(hostActivity).hide();
             GameBBsView.getInstance(hostActivity).show();
         }
@@ -265,7 +265,7 @@ public class FloatViewActivity extends FragmentActivity {
         // Singleton pages are released before the activity finishes.
         GuideManager.getInstance(hostActivity).release();
         GameBBsView.getInstance(hostActivity).release();
-        FunctionPageUrlStore.getInstance(hostActivity).release();
+        GiftPage.getInstance(hostActivity).release();
         super.finish();
     }
 
@@ -302,7 +302,7 @@ public class FloatViewActivity extends FragmentActivity {
         giftDetailView = findViewById(ResourceUtil.getViewId("egame_user_giftdetail", getApplicationContext()));
 
         if (SdkConfig.hasFunction) {
-            FunctionPageUrlStore.getInstance(this).initView(giftView);
+            GiftPage.getInstance(this).initView(giftView);
             GiftDetailLauncher.getInstance(this).initView(giftDetailView);
         }
 
@@ -355,7 +355,7 @@ public class FloatViewActivity extends FragmentActivity {
             } else if (SdkConfig.currentPage.equals("GameGiftDetails")) {
                 GiftDetailLauncher.getInstance(hostActivity).hide();
                 SdkConfig.currentPage = "GameGiftView";
-                FunctionPageUrlStore.getInstance(hostActivity).show();
+                GiftPage.getInstance(hostActivity).show();
                 return true;
             }
 

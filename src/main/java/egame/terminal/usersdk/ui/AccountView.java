@@ -154,7 +154,7 @@ public class AccountView extends BasePage implements OnClickListener {
 		BottomBarView.getInstance(activity).hide();
 		hide();
 		GuideManager.getInstance(activity).hide();
-		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
+		GiftPage.getInstance((FragmentActivity) activity).hide();
 		GameBBsView.getInstance(activity).hide();
 		BottomBarView.getInstance(activity).hide();
 		SdkConfig.currentPage = "GameAccountDetialsView";
@@ -171,7 +171,7 @@ public class AccountView extends BasePage implements OnClickListener {
 		LoadingView.getInstance(activity).show();
 		LoadingView.getInstance(activity).showLoading();
 		GuideManager.getInstance(activity).hide();
-		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
+		GiftPage.getInstance((FragmentActivity) activity).hide();
 		GameBBsView.getInstance(activity).hide();
 		BottomBarView.getInstance(activity).hide();
 		AccountMessageManager.getInstance(activity).load();

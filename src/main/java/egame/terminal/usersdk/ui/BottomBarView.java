@@ -98,7 +98,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		GameBBsView.getInstance(activity).hide();
 		AccountMessageManager.getInstance(activity).hide();
 		LoadingView.getInstance(activity).hide();
-		FunctionPageUrlStore.getInstance((FragmentActivity) activity).show();
+		GiftPage.getInstance((FragmentActivity) activity).show();
 		show();
 		GiftPageOpener.open(activity);
 	}
@@ -106,7 +106,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 	public void getUserInfoUrl() {
 		Log.d("GameButtomView", "显示攻略");
 		SdkConfig.currentPage = "GameGuideView";
-		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
+		GiftPage.getInstance((FragmentActivity) activity).hide();
 		AccountView.getInstance(activity).hide();
 		GameBBsView.getInstance(activity).hide();
 		AccountMessageManager.getInstance(activity).hide();
@@ -121,7 +121,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		Log.d("GameButtomView", "显示论坛");
 		LoadingView.getInstance(activity).show();
 		LoadingView.getInstance(activity).showLoading();
-		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
+		GiftPage.getInstance((FragmentActivity) activity).hide();
 		GuideManager.getInstance(activity).hide();
 		AccountView.getInstance(activity).hide();
 		SdkConfig.currentPage = "GameBBsView";
@@ -138,7 +138,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 	public void showAccount() {
 		Log.d("GameButtomView", "显示账户");
 		SdkConfig.currentPage = "GameAccountView";
-		FunctionPageUrlStore.getInstance((FragmentActivity) activity).hide();
+		GiftPage.getInstance((FragmentActivity) activity).hide();
 		GuideManager.getInstance(activity).hide();
 		GameBBsView.getInstance(activity).hide();
 		// Sets the current page and starts the user info load. The loading view shown next is

@@ -48,7 +48,7 @@ class FloatConfigCallback implements Callback<JSONObject> {
 						controller.functionLeft.setVisibility(View.VISIBLE);
 						controller.functionRight.setVisibility(View.VISIBLE);
 						SdkConfig.hasFunction = true;
-                        FunctionPageUrlStore.url = tmp.getString("url");
+                        GiftPage.url = tmp.getString("url");
                     }
 					if (tmp.getInt("id") == 833) {
 						controller.newsLeft.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class GiftDetailClickListener implements View.OnClickListener {
         // currentPage is global static state, set before any view changes.
         SdkConfig.currentPage = "GameGiftDetails";
         // hide urlbar
-        FunctionPageUrlStore.getInstance(adapter.activity).hide();
+        GiftPage.getInstance(adapter.activity).hide();
         // show webview and loading
         LoadingView.getInstance(adapter.activity).show();
         LoadingView.getInstance(adapter.activity).showLoading();

@@ -4,7 +4,7 @@ import egame.terminal.usersdk.customview.FloatViewActivity;
 
 /**
  * When the countdown ends, hides the gift detail and shows and refreshes the bottom bar and
- * function page for the host activity. Status updates are ignored.
+ * gift page for the host activity. Status updates are ignored.
  */
 public class GiftDetailCloseTimer implements CountdownCallback {
     final FloatViewActivity activity;
@@ -20,8 +20,8 @@ public class GiftDetailCloseTimer implements CountdownCallback {
     public void onFinish() {
         GiftDetailLauncher.getInstance(FloatViewActivity.getHostActivity(activity)).hide();
         BottomBarView.getInstance(FloatViewActivity.getHostActivity(activity)).show();
-        FunctionPageUrlStore.getInstance(FloatViewActivity.getHostActivity(activity)).show();
-        FunctionPageUrlStore.getInstance(FloatViewActivity.getHostActivity(activity)).refresh();
+        GiftPage.getInstance(FloatViewActivity.getHostActivity(activity)).show();
+        GiftPage.getInstance(FloatViewActivity.getHostActivity(activity)).refresh();
     }
 
 }

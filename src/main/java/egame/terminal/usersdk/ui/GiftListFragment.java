@@ -80,7 +80,7 @@ public abstract class GiftListFragment extends Fragment {
 	}
 
 	private String getPageUrl() {
-		return FunctionPageUrlStore.pageUrl;
+		return GiftPage.pageUrl;
 	}
 
 	public void requestGifts() {
@@ -168,10 +168,10 @@ public abstract class GiftListFragment extends Fragment {
 	}
 
 	final void retryLoad() {
-		if(FunctionPageUrlStore.pageType == 0) {
+		if(GiftPage.pageType == 0) {
 			showLoading();
 			requestGifts();
-		} else if (FunctionPageUrlStore.pageType == 1 || FunctionPageUrlStore.pageType == 2) {
+		} else if (GiftPage.pageType == 1 || GiftPage.pageType == 2) {
 			showLoading();
 			requestGiftPage();
 		}

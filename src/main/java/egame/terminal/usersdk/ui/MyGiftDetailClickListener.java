@@ -19,7 +19,7 @@ class MyGiftDetailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         SdkConfig.currentPage = "GameGiftDetails";
         // hide urlbar
-        FunctionPageUrlStore.getInstance(adapter.activity).hide();
+        GiftPage.getInstance(adapter.activity).hide();
         // show webview and loading
         LoadingView.getInstance(adapter.activity).show();
         LoadingView.getInstance(adapter.activity).showLoading();

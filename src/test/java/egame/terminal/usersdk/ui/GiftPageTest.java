@@ -63,10 +63,10 @@ public class GiftPageTest {
     private GiftListFragment open(String from, String to) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SdkHelper.initImageLoader(game);
-        FunctionPageUrlStore.url = null;
+        GiftPage.url = null;
         FloatViewController.getInstance().attach(game);
-        waitFor(() -> FunctionPageUrlStore.url != null);
-        FunctionPageUrlStore.url = FunctionPageUrlStore.url.replace(from, to);
+        waitFor(() -> GiftPage.url != null);
+        GiftPage.url = GiftPage.url.replace(from, to);
         return centre(game);
     }
 
@@ -82,7 +82,7 @@ public class GiftPageTest {
      */
     private GiftListFragment openAs(String phone) throws Exception {
         TestSupport.register(phone, "secret1");
-        FunctionPageUrlStore.url = null;
+        GiftPage.url = null;
         game = TestSupport.startGame();
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
             View change = v.findViewById(ResourceUtil.getId("egame_btn_change_account", game));
@@ -90,7 +90,7 @@ public class GiftPageTest {
         }
         TestSupport.await("no login pending", () -> !LoginPanel.isBusy);
         TestSupport.submitLogin(game, phone, "secret1");
-        TestSupport.await("logged in, menu fetched", () -> game.received != null && FunctionPageUrlStore.url != null);
+        TestSupport.await("logged in, menu fetched", () -> game.received != null && GiftPage.url != null);
         return centre(game);
     }
 
@@ -349,7 +349,7 @@ public class GiftPageTest {
         assertEquals(0f, underline(), 0.01f);
         tabView(2).performClick();
         waitFor(() -> Math.abs(underline() - 2) < 0.01f);
-        assertEquals(2, FunctionPageUrlStore.pageType);
+        assertEquals(2, GiftPage.pageType);
 
         ViewPager p = pager();
         p.beginFakeDrag();
@@ -357,6 +357,6 @@ public class GiftPageTest {
         p.endFakeDrag();
         waitFor(() -> Math.abs(underline() - 1) < 0.01f);
         assertEquals(1, p.getCurrentItem());
-        assertEquals(1, FunctionPageUrlStore.pageType);
+        assertEquals(1, GiftPage.pageType);
     }
 }

@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * 礼包页面：领取礼包、我的礼包、我的淘号三个标签，ViewPager加标签指示器
  */
-public class FunctionPageUrlStore extends BasePage implements OnPageChangedListener {
+public class GiftPage extends BasePage implements OnPageChangedListener {
 
-	private static FunctionPageUrlStore instance;
+	private static GiftPage instance;
 
 	/** 浮标配置(832)下发的礼包列表地址 */
 	public static String url;
@@ -28,14 +28,14 @@ public class FunctionPageUrlStore extends BasePage implements OnPageChangedListe
 	private List fragments;
 	private ViewPager viewPager;
 
-	public static FunctionPageUrlStore getInstance(FragmentActivity activity) {
+	public static GiftPage getInstance(FragmentActivity activity) {
 		if (instance == null || instance.fragmentActivity != activity) {
-			instance = new FunctionPageUrlStore(activity);
+			instance = new GiftPage(activity);
 		}
 		return instance;
 	}
 
-	protected FunctionPageUrlStore(FragmentActivity activity) {
+	protected GiftPage(FragmentActivity activity) {
 		super(activity);
 		fragmentActivity = activity;
 	}
