@@ -79,8 +79,7 @@ public class AccountView extends BasePage implements OnClickListener {
 		finishButton.setOnClickListener(this);
 	}
 
-	@Override
-	public void getUserInfoUrl() {
+	public void loadAccount() {
 		// Marks this page as current before loading, so onItemLoaded shows it only if the user has
 		// not moved on.
 		SdkConfig.currentPage = "GameAccountView";

@@ -127,9 +127,6 @@ public abstract class BasePage {
     public void bindListeners() {
     }
 
-    public void getUserInfoUrl() {
-    }
-
     private String buildUserInfoUrl() {
         return "https://" + SdkConfig.userApiHost
                 + "/api/v1/user/info.json";

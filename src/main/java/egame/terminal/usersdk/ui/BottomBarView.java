@@ -65,7 +65,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 	}
 
 	/**
-	 * Checks the matching button and opens its page. The guide tab opens through getUserInfoUrl.
+	 * Checks the matching button and opens its page. The guide tab opens through showGuide.
 	 * An unknown or null name does nothing.
 	 */
 	public void selectTab(String tab) {
@@ -74,7 +74,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 			showGift();
 		} else if ("guide".equals(tab)) {
 			guideButton.setChecked(true);
-			getUserInfoUrl();
+			showGuide();
 		} else if ("bbs".equals(tab)) {
 			bbsButton.setChecked(true);
 			showBbs();
@@ -103,7 +103,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		GiftPageOpener.open(activity);
 	}
 
-	public void getUserInfoUrl() {
+	public void showGuide() {
 		Log.d("GameButtomView", "显示攻略");
 		SdkConfig.currentPage = "GameGuideView";
 		GiftPage.getInstance((FragmentActivity) activity).hide();
@@ -143,7 +143,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		GameBBsView.getInstance(activity).hide();
 		// Sets the current page and starts the user info load. The loading view shown next is
 		// hidden by onItemLoaded if this page is still current.
-		AccountView.getInstance(activity).getUserInfoUrl();
+		AccountView.getInstance(activity).loadAccount();
 		LoadingView.getInstance(activity).show();
 		LoadingView.getInstance(activity).showLoading();
 		show();
@@ -163,7 +163,7 @@ public class BottomBarView extends BasePage implements OnClickListener {
 		} else if (id == accountButton.getId()) {
 			showAccount();
 		} else if (id == guideButton.getId()) {
-			getUserInfoUrl();
+			showGuide();
 		}
 	}
 

@@ -577,7 +577,7 @@ public class LoginPanel implements OnClickListener {
             dismissAll();
             final String account = AccountStore.getPhone(activity);
             startLogin(activity, account);
-            LoginView.getInstance(activity).getUserInfoUrl();
+            LoginView.getInstance(activity).loginWithSavedAccount();
         }
     }
 

@@ -105,8 +105,7 @@ public class LoginView extends BasePage implements View.OnClickListener,
      * Logs in with the saved account. If it was saved under another clientId, it is moved to the
      * current one first.
      */
-    @Override
-    public void getUserInfoUrl() {
+    public void loginWithSavedAccount() {
         LoginAuthorizer callback = new LoginAuthorizer(activity);
         if (!TokenManager.syncAccount(activity, String.valueOf(SdkConfig.clientId), SdkConfig.clientSecret,
                 "10070101", callback)) {

@@ -105,7 +105,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 		LoginPanel.isLoggingIn = true;
 		LoginPanel.getInstance().showProgressDialog(10001, "", "数据加载中");
 		initViews();
-		getUserInfoUrl();
+		hideViews();
 		loadMessages();
 		if (dialog2 != null){
 			dialog2 = null;
@@ -170,7 +170,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 		return "https://" + SdkConfig.host + "/api/v2/egame/online_sdk/show_message.json?" + params.toString();
 	}
 
-	public void getUserInfoUrl() {
+	public void hideViews() {
 		titleView.setVisibility(View.INVISIBLE);
         contentLayout.setVisibility(View.INVISIBLE);
 		this.layout.setVisibility(View.INVISIBLE);

@@ -239,7 +239,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
      * The password is stored on the view, because RegisterVerifyCallback receives the view, not
      * the text.
      */
-    public void getUserInfoUrl() {
+    public void register() {
         LoginPanel.getInstance().showProgressDialog(
                 10001,
                 "",
@@ -289,7 +289,7 @@ public class RegisterVerifyView extends BasePage implements View.OnClickListener
             if (InputValidator.check(activity)) {
                 // Reached only when InputValidator passes; otherwise no dialog opens and no
                 // request is sent.
-                getUserInfoUrl();
+                register();
             }
         } else if (i == ResourceUtil.getId("eagme_btn_resent", activity)) {
             // Resend validation code

@@ -167,7 +167,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 
             LoginPanel.getInstance().showProgressDialog(10001, "", activity.getResources().getString(ResourceUtil.getStringId("egame_get_validate_code", activity)));
 
-            getUserInfoUrl();
+            requestVerifyCode();
 
         } else if (i == ResourceUtil.getId("egame_register_delete_input",activity)) {
             phoneEdit.setText("");
@@ -177,7 +177,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 	}
 
 
-	public void getUserInfoUrl() {
+	public void requestVerifyCode() {
 		/*联网获取验证码*/
 		phone = phoneEdit.getText().toString();
 		InputValidator.checkPhone(activity, phone, new VerifyCodeCallback(this));

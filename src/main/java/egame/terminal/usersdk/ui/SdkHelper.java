@@ -56,7 +56,7 @@ public class SdkHelper {
 		// LoginPanel is initialised with this listener before the token login starts.
 		LoginPanel.init(activity, loginListener);
 		LoginPanel.getInstance().startLogin(activity, account);
-		LoginView.getInstance(activity).getUserInfoUrl();
+		LoginView.getInstance(activity).loginWithSavedAccount();
 	}
 
 	public static void showLoginSuccess(Activity activity, String authCode) {

@@ -133,10 +133,10 @@ public class GameBBsView extends BasePage implements OnClickListener {
 		webView.setWebChromeClient(new EgameWebChromeClient(this));
 
 		this.show();
-		getUserInfoUrl();
+		loadHomePage();
 	}
 
-	public void getUserInfoUrl() {
+	public void loadHomePage() {
 		pageFinished = false;
 		webView.loadUrl(homeUrl);
 	}
