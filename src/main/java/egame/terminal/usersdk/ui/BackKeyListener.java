@@ -25,12 +25,12 @@ class BackKeyListener implements DialogInterface.OnKeyListener{
             // else closes everything and shows the float view after 2 s.
             if(null==loginPanel.currentDialog){
                 if(ResetPasswordView.getInstance(LoginPanel.activity).isShowing()){
-                    loginPanel.showNoAccount();
+                    loginPanel.showFindPasswordView();
                     return false;
                 }
 
                 if(RegisterVerifyView.getInstance(LoginPanel.activity).isShowing()){
-                    loginPanel.showAccountList();
+                    loginPanel.showRegisterView();
                     return false;
                 }
 

@@ -81,9 +81,9 @@ public class FindPasswordView extends BasePage implements View.OnClickListener, 
     @Override
     public void onSuccess(int code) {
         LoginPanel.getInstance().dismissProgressDialog();
-        // showAccountInfo does not hide this page.
+        // showResetPasswordView does not hide this page.
         hide();
-        LoginPanel.getInstance().showAccountInfo(phone);
+        LoginPanel.getInstance().showResetPasswordView(phone);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class LoginPanel implements OnClickListener {
      */
     PanelInfo currentDialog;
     /**
-     * The account dialog built around panelView. It is reused until dismissLoadingDialog clears
+     * The account dialog built around panelView. It is reused until dismissAccountDialog clears
      * it.
      */
     private PanelInfo accountDialog;
@@ -361,7 +361,7 @@ public class LoginPanel implements OnClickListener {
     /**
      * A second call finds null and does nothing.
      */
-    public void dismissLoadingDialog() {
+    public void dismissAccountDialog() {
         if (accountDialog != null) {
             accountDialog.dismiss();
             accountDialog = null;
@@ -377,7 +377,7 @@ public class LoginPanel implements OnClickListener {
 
     public void dismissAll() {
         dismissProgressDialog();
-        dismissLoadingDialog();
+        dismissAccountDialog();
     }
 
     /**
@@ -511,7 +511,7 @@ public class LoginPanel implements OnClickListener {
         LoginView.getInstance(activity).show(accountDialog);
     }
 
-    public void showAccountList() {
+    public void showRegisterView() {
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
         RegisterSuccessView.getInstance(activity).hide();
@@ -519,24 +519,24 @@ public class LoginPanel implements OnClickListener {
         RegisterView.getInstance(activity).show(accountDialog);
     }
 
-    public void showSwitchPanel(String account) {
+    public void showRegisterVerifyView(String account) {
         LoginView.getInstance(activity).hide();
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
         RegisterVerifyView.getInstance(activity).display(accountDialog, account);
     }
 
-    public void showDialogMessage(String message, String who) {
+    public void showRegisterSuccessView(String phone, String password) {
         LoginView.getInstance(activity).hide();
         RegisterView.getInstance(activity).hide();
         RegisterVerifyView.getInstance(activity).hide();
         FindPasswordView.getInstance(activity).hide();
         ResetPasswordView.getInstance(activity).hide();
-        RegisterSuccessView.getInstance(activity).show(accountDialog, message,
-                who);
+        RegisterSuccessView.getInstance(activity).show(accountDialog, phone,
+                password);
     }
 
-    public void showNoAccount() {
+    public void showFindPasswordView() {
         LoginView.getInstance(activity).hide();
         RegisterView.getInstance(activity).hide();
         RegisterVerifyView.getInstance(activity).hide();
@@ -546,7 +546,7 @@ public class LoginPanel implements OnClickListener {
         FindPasswordView.getInstance(activity).show(accountDialog);
     }
 
-    public void showAccountInfo(String account) {
+    public void showResetPasswordView(String account) {
         LoginView.getInstance(activity).hide();
         RegisterView.getInstance(activity).hide();
         RegisterVerifyView.getInstance(activity).hide();

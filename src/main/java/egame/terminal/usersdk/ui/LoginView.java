@@ -128,9 +128,9 @@ public class LoginView extends BasePage implements View.OnClickListener,
         } else if (i == ResourceUtil.getId("egame_login_delete_input_pwd", activity)) {
             passwordEdit.setText("");
         } else if (i == ResourceUtil.getId("egame_login_register", activity)) {
-            LoginPanel.getInstance().showAccountList();
+            LoginPanel.getInstance().showRegisterView();
         } else if (i == ResourceUtil.getId("egame_login_forget_password", activity)) {
-            LoginPanel.getInstance().showNoAccount();
+            LoginPanel.getInstance().showFindPasswordView();
         } else if (i == ResourceUtil.getId("egame_login_btn_login", activity)) {
             String account = phoneEdit.getText().toString().trim();
             String password = passwordEdit.getText().toString();

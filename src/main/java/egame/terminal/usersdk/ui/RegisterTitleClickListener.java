@@ -14,7 +14,7 @@ final class RegisterTitleClickListener implements View.OnClickListener {
      * Tapping the title returns to LoginPanel's account list.
      */
     public void onClick(View view) {
-        LoginPanel.getInstance().showAccountList();
+        LoginPanel.getInstance().showRegisterView();
     }
 
     final RegisterVerifyView owner;

@@ -20,7 +20,7 @@ final class RegisterVerifyCallback implements RegisterListener {
         }
         LoginPanel.getInstance().dismissProgressDialog();
         // RegisterSuccessView.show 显示第一个参数并以第二个参数作为密码登录
-        LoginPanel.getInstance().showDialogMessage(owner.phone, owner.password);
+        LoginPanel.getInstance().showRegisterSuccessView(owner.phone, owner.password);
     }
 
     @Override

@@ -14,7 +14,7 @@ final class ResetTitleClickListener implements View.OnClickListener {
      * Tapping the title leaves this page for LoginPanel's no-account screen.
      */
     public void onClick(View view) {
-        LoginPanel.getInstance().showNoAccount();
+        LoginPanel.getInstance().showFindPasswordView();
     }
 
     final ResetPasswordView owner;

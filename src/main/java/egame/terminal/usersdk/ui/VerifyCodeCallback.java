@@ -13,7 +13,7 @@ final class VerifyCodeCallback implements RegisterListener {
     @Override
     public void onSuccess(int i) {
         LoginPanel.getInstance().dismissProgressDialog();
-        LoginPanel.getInstance().showSwitchPanel(owner.phone);
+        LoginPanel.getInstance().showRegisterVerifyView(owner.phone);
     }
 
     @Override
