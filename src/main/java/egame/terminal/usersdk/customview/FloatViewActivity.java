@@ -333,11 +333,11 @@ public class FloatViewActivity extends FragmentActivity {
                 BottomBarView.getInstance(hostActivity).show();
                 return true;
             } else if (AccountDetailManager.getInstance(hostActivity).isShowing()) {
-                if (!AccountDetailManager.getInstance(hostActivity).expanded) {
-                    AccountDetailManager.getInstance(hostActivity).collapse();
+                if (!AccountDetailManager.getInstance(hostActivity).chooserShown) {
+                    AccountDetailManager.getInstance(hostActivity).close();
 
                 } else {
-                    AccountDetailManager.getInstance(hostActivity).expand();
+                    AccountDetailManager.getInstance(hostActivity).closeChooser();
                 }
 
                 return true;

@@ -22,7 +22,7 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	/**
 	 * True while the picture-source chooser is open over the details.
 	 */
-	public boolean expanded;
+	public boolean chooserShown;
 
 	private ImageView avatarImage;
 	private View backButton, chooser, cameraButton, galleryButton, cancelButton;
@@ -60,7 +60,7 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	 * Loads the user info behind the loading view; onItemLoaded fills the page.
 	 */
 	public void load() {
-		expand();
+		closeChooser();
 		LoadingView.getInstance(activity).show();
 		LoadingView.getInstance(activity).showLoading();
 		loadUserInfo();
@@ -90,7 +90,7 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	 */
 	public void refresh() {
 		SdkConfig.currentPage = "GameAccountDetialsView";
-		expand();
+		closeChooser();
 		show();
 	}
 
@@ -101,7 +101,7 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	/**
 	 * Closes the details and returns to the account page.
 	 */
-	public void collapse() {
+	public void close() {
 		hide();
 		LoadingView.getInstance(activity).hide();
 		SdkConfig.currentPage = "GameAccountView";
@@ -112,8 +112,8 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	/**
 	 * Closes the chooser, so the details fill the page again.
 	 */
-	public void expand() {
-		expanded = false;
+	public void closeChooser() {
+		chooserShown = false;
 		if (chooser != null) {
 			chooser.setVisibility(View.GONE);
 		}
@@ -122,21 +122,21 @@ public class AccountDetailManager extends BasePage implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == avatarImage) {
-			expanded = true;
+			chooserShown = true;
 			chooser.setVisibility(View.VISIBLE);
 		} else if (v == backButton) {
-			collapse();
+			close();
 		} else if (v == cancelButton) {
-			expand();
+			closeChooser();
 		} else if (v == cameraButton) {
-			expand();
+			closeChooser();
 			// FloatViewActivity reads the picture back from this file
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 					Environment.getExternalStorageDirectory(), "camera.png")));
 			activity.startActivityForResult(intent, 1201);
 		} else if (v == galleryButton) {
-			expand();
+			closeChooser();
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			activity.startActivityForResult(intent, 1202);
