@@ -14,7 +14,7 @@ final class ResetErrorHideTouchListener implements View.OnTouchListener {
      */
     public boolean onTouch(View view, MotionEvent motionevent) {
         // Input field: hide error tip
-        if (view == owner.passwordEdit || view == owner.phoneEdit) {
+        if (view == owner.passwordEdit || view == owner.codeEdit) {
             owner.errorText.setVisibility(View.INVISIBLE);
         }
         return false;

@@ -26,7 +26,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
     private static ResetPasswordView instance; // Singleton
 
     EditText passwordEdit;
-    EditText phoneEdit;
+    EditText codeEdit;
     private Button deleteButton;
     private Button resetButton;
     private View layoutView; // Reset password layout
@@ -39,7 +39,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
     Button sendAgainButton;
     TextView errorText;
     private PasswordReset smsRequester; // Validation code request
-    private PasswordWatcher passwordWatcher, phoneWatcher;
+    private PasswordWatcher passwordWatcher, codeWatcher;
 
     protected ResetPasswordView(Activity activity) {
         super(activity);
@@ -100,10 +100,10 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
         passwordEdit.setText("");
         // The new password is shown in clear text.
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-        phoneEdit = (EditText)layoutView.findViewById(ResourceUtil.getId(
-                "egame_et_resert_phone", activity));// phone number
-        phoneEdit.setText("");
-        phoneEdit.setOnTouchListener(touchListener);
+        codeEdit = (EditText)layoutView.findViewById(ResourceUtil.getId(
+                "egame_et_resert_phone", activity));// verification code
+        codeEdit.setText("");
+        codeEdit.setOnTouchListener(touchListener);
         phoneText = (TextView)layoutView.findViewById(ResourceUtil.getId("egame_resertpwd_phone", activity));
         errorText = (TextView)layoutView.findViewById(ResourceUtil.getId("egame_resertpwd_error", activity));
         errorText.setVisibility(View.INVISIBLE);
@@ -126,8 +126,8 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
         // Only passwordEdit's watcher gets the delete button. Both watchers share resetButton.
         // They replace the watchers of an earlier setup, so each field keeps one.
         passwordWatcher = PasswordWatcher.replace(passwordEdit, passwordWatcher, new PasswordWatcher(passwordEdit,
-                phoneEdit, deleteButton, resetButton));
-        phoneWatcher = PasswordWatcher.replace(phoneEdit, phoneWatcher, new PasswordWatcher(phoneEdit, passwordEdit,
+                codeEdit, deleteButton, resetButton));
+        codeWatcher = PasswordWatcher.replace(codeEdit, codeWatcher, new PasswordWatcher(codeEdit, passwordEdit,
                 null, resetButton));
         // This is display's 500 px test inverted: the compact sizes apply when either dimension is
         // below 500 px.
@@ -141,9 +141,9 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
             AbsoluteSizeSpan absolutesizespan = new AbsoluteSizeSpan(12, true);
             spannablestring.setSpan(absolutesizespan, 0, spannablestring.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannablestring1.setSpan(absolutesizespan, 0, spannablestring1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            phoneEdit.setHint(new SpannableString(spannablestring));
+            codeEdit.setHint(new SpannableString(spannablestring));
             passwordEdit.setHint(new SpannableString(spannablestring1));
-            phoneEdit.setHintTextColor(ResourceUtil.getColor("egame_usersdk_light_gray", activity));
+            codeEdit.setHintTextColor(ResourceUtil.getColor("egame_usersdk_light_gray", activity));
             passwordEdit.setHintTextColor(ResourceUtil.getColor("egame_usersdk_light_gray", activity));
             LinearLayout linearlayout = (LinearLayout)layoutView.findViewById(ResourceUtil.getId("egame_text", activity));
             LinearLayout.LayoutParams layoutparams7 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -270,9 +270,7 @@ public class ResetPasswordView extends BasePage implements View.OnClickListener 
                 LoginPanel.getInstance().showProgressDialog(
                         10001, "", activity.getResources().getString(
                                 ResourceUtil.getStringId("egame_resert_password", activity)));
-                // phoneEdit's text is sent as the verification code, and passwordEdit's text as
-                // the new password.
-                requestReset(phoneEdit.getText().toString(), passwordEdit.getText().toString());
+                requestReset(codeEdit.getText().toString(), passwordEdit.getText().toString());
             }
         } else if (i == ResourceUtil.getId("btn_eagme_sent_again", activity)) {
             // Resend validation code

@@ -254,7 +254,7 @@ public class RegisterFlowTest {
     public void forgotPasswordChangesItOnTheServerAndLogsIn() throws Exception {
         ResetPasswordView reset = resetPanel(registered);
         await("reset panel", reset::isShowing);
-        reset.phoneEdit.setText(stub.lastCode(registered));
+        reset.codeEdit.setText(stub.lastCode(registered));
         reset.passwordEdit.setText("newpass1");
         find("egame_resertpwd_resert").performClick();
         await("game got the code", () -> received != null);
