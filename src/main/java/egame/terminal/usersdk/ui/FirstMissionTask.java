@@ -17,6 +17,6 @@ public class FirstMissionTask extends TimerTask {
 
 	@Override
 	public void run() {
-		floatView.handler.sendEmptyMessage(36191819);
+		floatView.handler.sendEmptyMessage(FloatView.FIRST);
 	}
 }

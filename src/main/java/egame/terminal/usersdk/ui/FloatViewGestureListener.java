@@ -90,11 +90,11 @@ public class FloatViewGestureListener implements GestureDetector.OnGestureListen
 			Log.d("mindis", "onFling------hideView");
 			if (floatView.isRight) {
 				// 如果此时已经在右边则自动隐藏
-				if (Math.abs(velocityX) > 450 && velocityX > 0) {
+				if (Math.abs(velocityX) > floatView.FLING_MIN_VELOCITY && velocityX > 0) {
 					floatView.hideView();
 				}
 			} else {
-				if (Math.abs(velocityX) > 450 && velocityX < 0) {
+				if (Math.abs(velocityX) > floatView.FLING_MIN_VELOCITY && velocityX < 0) {
 					floatView.hideView();
 				}
 			}

@@ -17,7 +17,7 @@ public class FloatViewHandler extends Handler {
 		// The first message hides the view only when checkStopMiddle holds, state is off and
 		// countdown is on. The second repositions the view and turns countdown back on.
 		switch (msg.what) {
-		case 28262473:
+		case FloatView.START:
 			if (floatView.checkStopMiddle()) {
 				if (!floatView.state.get() && floatView.countDown.get()) {
 					floatView.hideView();
@@ -25,7 +25,7 @@ public class FloatViewHandler extends Handler {
 			}
 
 			break;
-		case 36191819:
+		case FloatView.FIRST:
 			floatView.updateViewPositon();
 
 			floatView.judgeRightOrLeft();

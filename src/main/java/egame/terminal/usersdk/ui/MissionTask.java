@@ -17,6 +17,6 @@ public class MissionTask extends TimerTask {
 
 	@Override
 	public void run() {
-		floatView.handler.sendEmptyMessage(28262473);
+		floatView.handler.sendEmptyMessage(FloatView.START);
 	}
 }

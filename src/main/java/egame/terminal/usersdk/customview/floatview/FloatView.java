@@ -37,9 +37,9 @@ public class FloatView extends LinearLayout {
 
 	private static final double OFFECT = 1;
 
-	protected static final int START = 28262473;
+	public static final int START = 28262473;
 	
-	protected static final int FIRST = 36191819;
+	public static final int FIRST = 36191819;
 	
 	// 记录最后的位置
 	private float lastX;
@@ -168,7 +168,7 @@ public class FloatView extends LinearLayout {
 
 	private GestureDetector gestureDetector;
 	final int FLING_MIN_DISTANCE = 100;
-	final int FLING_MIN_VELOCITY = 450;
+	public final int FLING_MIN_VELOCITY = 450;
 	private OnGestureListener gestureListener = new FloatViewGestureListener(this);
 
 	public final void judgeRightOrLeft() {
