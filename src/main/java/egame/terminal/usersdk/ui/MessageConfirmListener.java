@@ -18,8 +18,8 @@ class MessageConfirmListener implements View.OnClickListener {
                 ViewUtil.markRead(owner.owner.activity, owner.owner.unreadMessages);
             }
         }
-        if (owner.owner.dialog2 != null) {
-            owner.owner.dialog2.dismiss();
+        if (owner.owner.pushDialog != null) {
+            owner.owner.pushDialog.dismiss();
         }
     }
 }

@@ -21,7 +21,7 @@ class MessageListLoadCallback implements MessageListCallback {
         LoginPanel.getInstance().dismissProgressDialog();
 
         if (msgList.size() == 0) {
-            owner.dialog2.dismiss();
+            owner.pushDialog.dismiss();
             return;
         } else {
             owner.webView.loadData(((Message) msgList.get(0)).message_content,"text/html;charset=utf-8","UTF-8");
@@ -46,7 +46,7 @@ class MessageListLoadCallback implements MessageListCallback {
     @Override
     public void onFailed() {
         LoginPanel.getInstance().dismissProgressDialog();
-        owner.dialog2.dismiss();
+        owner.pushDialog.dismiss();
         ToastUtil.cancel(owner.activity);
         ToastUtil.show("网络异常");
     }

@@ -26,7 +26,7 @@ public class MessagePushView extends BasePage implements OnClickListener {
 
 	private static MessagePushView instance;
 	private LinearLayout layout;
-	PanelInfo dialog2;
+	PanelInfo pushDialog;
     TextView titleView;
     Button cancelButton;
     CheckBox checkBox;
@@ -107,14 +107,14 @@ public class MessagePushView extends BasePage implements OnClickListener {
 		initViews();
 		hideViews();
 		loadMessages();
-		if (dialog2 != null){
-			dialog2 = null;
+		if (pushDialog != null){
+			pushDialog = null;
 		}
-		dialog2 = new DialogBuilder(activity).setView(layout).create();
+		pushDialog = new DialogBuilder(activity).setView(layout).create();
 		
-		dialog2.setOnDismissListener(new MessagePushDismissListener(this, userName));
+		pushDialog.setOnDismissListener(new MessagePushDismissListener(this, userName));
 		
-		WindowManager.LayoutParams layoutParams = dialog2.getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = pushDialog.getWindow().getAttributes();
 		if(windowManager.getDefaultDisplay().getWidth()>=500&&windowManager.getDefaultDisplay().getHeight()>=500){
             layoutParams.width = dpToPx(360);
             layoutParams.height = dpToPx(360);
@@ -127,8 +127,8 @@ public class MessagePushView extends BasePage implements OnClickListener {
             layoutParams.width = windowManager.getDefaultDisplay().getWidth();
         }
 
-	    this.dialog2.getWindow().setAttributes(layoutParams);
-		this.dialog2.show();
+	    this.pushDialog.getWindow().setAttributes(layoutParams);
+		this.pushDialog.show();
 	}
 
 	

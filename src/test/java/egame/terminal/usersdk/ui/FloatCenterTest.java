@@ -85,8 +85,8 @@ public class FloatCenterTest {
     FloatView login() throws Exception {
         TestSupport.submitLogin(game, phone, "secret1");
         MessagePushView push = MessagePushView.getInstance(game);
-        await("messages shown", 10, () -> push.dialog2 != null && push.dialog2.isShowing());
-        push.dialog2.dismiss();
+        await("messages shown", 10, () -> push.pushDialog != null && push.pushDialog.isShowing());
+        push.pushDialog.dismiss();
         await("float icon added", 10, () -> icon() != null);
         return icon();
     }

@@ -245,7 +245,7 @@ public class LoginDialogTest {
         ExampleGameActivity first = TestSupport.startGame();
         TestSupport.submitLogin(first, phone, "secret1");
         await("first login", () -> first.received != null);
-        MessagePushView.getInstance(first).dialog2.dismiss();
+        MessagePushView.getInstance(first).pushDialog.dismiss();
         drain();
         first.finish();
     }
@@ -258,7 +258,7 @@ public class LoginDialogTest {
         assertEquals("登录中...", text(progress(), "egame_tv_text"));
         await("second login", () -> second.received != null);
         assertEquals(sent, stub.requestCount("/oauth/access_token"));
-        PanelInfo push = MessagePushView.getInstance(second).dialog2;
+        PanelInfo push = MessagePushView.getInstance(second).pushDialog;
         assertSame(second, ((ContextWrapper) push.getContext()).getBaseContext());
         push.dismiss();
         await("float icon on the second game", () -> windowViews().stream()

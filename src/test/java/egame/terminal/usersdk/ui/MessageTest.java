@@ -72,7 +72,7 @@ public class MessageTest {
     @Test
     public void pushShowsNewMessagesAndArrowsPage() throws Exception {
         MessagePushView v = login();
-        assertTrue(v.dialog2.isShowing());
+        assertTrue(v.pushDialog.isShowing());
         shows(v, "Welcome", "Welcome to the stand-in game");
         assertEquals(View.GONE, v.leftArrow.getVisibility());
         v.rightArrow.performClick();
@@ -101,7 +101,7 @@ public class MessageTest {
         login().cancelButton.performClick();
         assertEquals("1700000600000", SdkHelper.getLastTimeStamp(game));
         MessagePushView v = login();
-        assertFalse(v.dialog2.isShowing());
+        assertFalse(v.pushDialog.isShowing());
         assertTrue(v.messages.isEmpty());
     }
 
@@ -111,7 +111,7 @@ public class MessageTest {
         v.checkBox.performClick();
         v.cancelButton.performClick();
         SdkHelper.saveLastTimeStamp(game, "0"); // the server sends both again
-        assertFalse(login().dialog2.isShowing());
+        assertFalse(login().pushDialog.isShowing());
     }
 
     @Test
@@ -130,7 +130,7 @@ public class MessageTest {
     public void failureClosesWithToast() throws Exception {
         String host = SdkConfig.host;
         SdkConfig.host = "127.0.0.1:1";
-        assertFalse(login().dialog2.isShowing());
+        assertFalse(login().pushDialog.isShowing());
         assertTrue(ShadowToast.showedToast("网络异常"));
         // a reply without its ext part fails the same way
         SdkConfig.host = host;
@@ -138,7 +138,7 @@ public class MessageTest {
         ShadowToast.reset();
         new MessageListResponseHandler(v, game, new MessageListLoadCallback(v)).onSuccess(new JSONObject("{text:success}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(v.dialog2.isShowing());
+        assertFalse(v.pushDialog.isShowing());
         assertTrue(ShadowToast.showedToast("网络异常"));
     }
 
