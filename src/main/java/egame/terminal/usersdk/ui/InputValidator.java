@@ -20,11 +20,6 @@ public class InputValidator {
         }
     }
 
-    /** 本机号码标识（IMSI），非空时可走短信一键注册 */
-    public static String getSavedPhone(Activity activity) {
-        return getImsi(activity);
-    }
-
     /** 注册页输入的手机号须为 11 位，否则显示错误提示 */
     public static boolean validatePhone(Activity activity) {
         RegisterView view = RegisterView.getInstance(activity);

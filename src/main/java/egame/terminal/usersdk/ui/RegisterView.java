@@ -62,7 +62,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 		if (RegisterVerifyView.getInstance(activity).isShowing()) {
 			RegisterVerifyView.getInstance(activity).hide();
 			show();
-		} else if (!TextUtils.isEmpty(InputValidator.getSavedPhone(activity))){
+		} else if (!TextUtils.isEmpty(InputValidator.getImsi(activity))){
 			register();
 		} else {
 			initViews();
@@ -186,7 +186,7 @@ public class RegisterView extends BasePage implements OnClickListener {
 	private void register() {
 		LoginPanel.getInstance().showProgressDialog(10001, "", "注册中...");
 
-		new SmsVerifier(activity, String.valueOf(SdkConfig.clientId), null, InputValidator.getSavedPhone(activity), "10070101").requestSms(new SmsRegisterListener(this));
+		new SmsVerifier(activity, String.valueOf(SdkConfig.clientId), null, InputValidator.getImsi(activity), "10070101").requestSms(new SmsRegisterListener(this));
 	}
 
 	@Override
