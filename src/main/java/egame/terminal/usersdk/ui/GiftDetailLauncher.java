@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 /**
- * 礼包详情页面：在webview中打开礼包详情，返回键经FloatViewListener回到礼包列表
+ * 礼包详情页面：在webview中打开礼包详情，返回键经GiftDetailCloseTimer回到礼包列表
  */
 public class GiftDetailLauncher extends BasePage {
 
