@@ -39,6 +39,8 @@ public class MessageTest {
     /** The step after login (LoginSuccessRunnable): the push dialog asks for new messages. */
     MessagePushView login() throws Exception {
         MessagePushView v = MessagePushView.getInstance(game);
+        // the UI thread first handles what is pending, such as the dismissal of an earlier push dialog
+        shadowOf(Looper.getMainLooper()).idle();
         v.messages.clear();
         LoginPanel.getInstance().showPanel(game, "13900000001");
         for (long end = System.currentTimeMillis() + 10000; LoginPanel.isLoggingIn && v.messages.isEmpty()
