@@ -5,7 +5,7 @@ import android.util.Log;
 public class Logger {
 
     public static void log(String msg) {
-        Log.d("usersdk", String.valueOf(msg));
+        log("usersdk", msg);
     }
 
     public static void log(String tag, String msg) {
